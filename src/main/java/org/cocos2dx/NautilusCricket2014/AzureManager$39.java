@@ -1,0 +1,47 @@
+package org.cocos2dx.NautilusCricket2014;
+
+import com.google.gson.JsonElement;
+import com.microsoft.windowsazure.mobileservices.ApiJsonOperationCallback;
+import com.microsoft.windowsazure.mobileservices.http.ServiceFilterResponse;
+
+/**
+ * Reports the outcome of one request through handleCallBack, tagged with callBackId, once per
+ * completion.
+ */
+final class AzureManager$39 implements ApiJsonOperationCallback {
+    AzureManager$39(final String callBackId) {
+        this.callBackId = callBackId;
+    }
+
+    final String callBackId;
+    @Override
+    public void onCompleted(final JsonElement jsonElement, final Exception exception,
+            final ServiceFilterResponse response) {
+        if(exception != null){
+            // With a response, its body becomes the message; without one, a generic network
+            // message is sent.
+            if(response != null){
+                AzureManager.handleCallBack(78,
+                        response.getContent(), "", callBackId);
+            }
+            else{
+                AzureManager.handleCallBack(78,
+                        "Unable to communicate with server, please check your network connection and try again.",
+                        "", callBackId);
+            }
+        } 
+        else{
+            // A result that yields no user is reported with the same failure code as a network
+            // error.
+            if(AzureManager.createMobileServiceUser(jsonElement, 3) == true){
+                AzureManager.handleCallBack(77, "", "",
+                        callBackId);
+            } 
+            else{
+                AzureManager.handleCallBack(78,
+                        "Unable to communicate with server, please check your network connection and try again.",
+                        "", callBackId);
+            }
+        }
+    }
+}
