@@ -35,21 +35,29 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Errors are only logged; the caller gets no result from this task.
+	 * The profile goes to the game as code 8 with {"id","name"}; every failure is logged and
+	 * reported as code 9.
 	 */
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
 			// fetch a new access_token 
 			String accessToken = fetchIdToken();
+			GoogleUserProfileModel profile = null;
 			if(accessToken!=null)
-			   fetchNameFromProfileServer(accessToken);
+			   profile = fetchNameFromProfileServer(accessToken);
+			if (profile != null) {
+				JSONObject data = new JSONObject().put("id", profile.getUser_id()).put("name", profile.getUserName());
+				AzureManager.handleCallBack(8, "", data.toString(), "");
+				return null;
+			}
 			
 		} catch (IOException ex) {
 			Log.e("error", "Exception: " + ex);
 		}catch(JSONException ex){
 			ex.printStackTrace();
 		}
+		AzureManager.handleCallBack(9, AzureManager.m_sServerErrorMessage, "", "");
 		return null;
 	}
 

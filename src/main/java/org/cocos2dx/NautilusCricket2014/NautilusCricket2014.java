@@ -1,17 +1,47 @@
 package org.cocos2dx.NautilusCricket2014;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.nautilus.RealCricketPremierLeague.R;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+
 /**
  * The launcher activity: the game's engine activity, which creates the Java side's parts and sets
- * them going.
+ * them going, and hosts Google sign-in and real-time multiplayer for AzureManager.
  */
-public class NautilusCricket2014 extends GoogleGPSBaseActivity {
+public class NautilusCricket2014 extends GoogleGPSBaseActivity
+        implements RoomUpdateListener, RealTimeMessageReceivedListener {
 
     private static final String TAG = "NautilusCricket2014";
+    private static final int RC_SELECT_PLAYERS = 10000;
+    private static final int RC_RECOVER_AUTH = 1001;
 
     public static NautilusCricket2014 pInstance;
+
+    /** Set while a sign-in that AzureManager.googleGPSSignIn started is under way. */
+    public static boolean bGoogleSignInInitiated = false;
+
+    private String mRegistrationId;
+    private Room mRoom;
+    private boolean mRoomConnected;
+    private int mOvers;
 
     public static NautilusCricket2014 getInstance() {
         return pInstance;
@@ -22,7 +52,21 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity {
         super.onCreate(savedInstanceState);
         pInstance = this;
 
+        NativeUtils.sharedInstance().configure(this);
+        AzureManager.initialize(this, Cocos2dxGLSurfaceView.getInstance(), this,
+                getString(R.string.mobile_service_url), getFilesDir().getAbsolutePath() + "/");
         AppRater.app_launched(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AzureManager.REQUEST_CODE_PICK_ACCOUNT) {
+            AzureManager.getTokenAndLogin(resultCode == Activity.RESULT_OK && data != null
+                    ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null);
+        } else if (requestCode == RC_SELECT_PLAYERS) {
+            onPlayersSelected(resultCode, data);
+        }
     }
 
     /** This is the Google Play build. */
@@ -30,13 +74,148 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity {
         return false;
     }
 
+    public boolean isInternetConnected() {
+        return AzureManager.isNetworkAvailable();
+    }
+
+    /** The push registration id, or null until push registration has given one. */
+    public String getGCMRegistrationId() {
+        return mRegistrationId;
+    }
+
+    /** Google sign-in needs the user: the exception's screen asks for it. */
+    public void handleException(final UserRecoverableAuthException e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(e.getIntent(), RC_RECOVER_AUTH);
+            }
+        });
+    }
+
     @Override
     public void onSignInSucceeded() {
         Log.d(TAG, "Google Play games sign-in succeeded");
+        if (bGoogleSignInInitiated) {
+            bGoogleSignInInitiated = false;
+            AzureManager.handleCallBack(8, "", "", AzureManager.googlecallBackId);
+        }
     }
 
     @Override
     public void onSignInFailed() {
         Log.d(TAG, "Google Play games sign-in failed");
+        if (bGoogleSignInInitiated) {
+            bGoogleSignInInitiated = false;
+            AzureManager.handleCallBack(9, AzureManager.m_sServerErrorMessage, "", AzureManager.googlecallBackId);
+        }
     }
+
+    // Real-time multiplayer: room states (MobileServiceDefines creating_room .. invite_expired) and
+    // received messages go to the game through the natives below.
+
+    private RoomConfig.Builder roomConfig() {
+        return RoomConfig.builder(this).setMessageReceivedListener(this);
+    }
+
+    /** Auto-matches one opponent; the overs are the room's variant. */
+    public void startQuickGame(int overs) {
+        mOvers = overs;
+        nativeOnRoomStateChanged(MobileServiceDefines.creating_room);
+        Games.RealTimeMultiplayer.create(getApiClient(), roomConfig()
+                .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).setVariant(overs).build());
+    }
+
+    public void showSelectFriendUI() {
+        startActivityForResult(Games.RealTimeMultiplayer.getSelectOpponentsIntent(getApiClient(), 1, 1), RC_SELECT_PLAYERS);
+    }
+
+    private void onPlayersSelected(int resultCode, Intent data) {
+        ArrayList<String> invitees = data == null ? null : data.getStringArrayListExtra(RealTimeMultiplayer.EXTRA_PLAYER_IDS);
+        if (resultCode != Activity.RESULT_OK || invitees == null || invitees.isEmpty()) {
+            nativeOnRoomStateChanged(MobileServiceDefines.cancelled_player_selection);
+            return;
+        }
+        nativeOnRoomStateChanged(MobileServiceDefines.creating_room);
+        Games.RealTimeMultiplayer.create(getApiClient(), roomConfig().addPlayersToInvite(invitees).setVariant(mOvers).build());
+        nativeOnRoomStateChanged(MobileServiceDefines.player_invited);
+    }
+
+    public void acceptInvitation(String invitationId) {
+        Games.RealTimeMultiplayer.join(getApiClient(), roomConfig().setInvitationIdToAccept(invitationId).build());
+    }
+
+    public void broadcastScore(boolean reliable, String msg) {
+        if (mRoom == null) {
+            return;
+        }
+        byte[] data = msg.getBytes(StandardCharsets.UTF_8);
+        if (!reliable) {
+            Games.RealTimeMultiplayer.sendUnreliableMessageToOthers(getApiClient(), data, mRoom.getRoomId());
+            return;
+        }
+        String me = Games.Players.getCurrentPlayer(getApiClient()).getPlayerId();
+        for (String participantId : mRoom.getParticipantIds()) {
+            if (!participantId.equals(me)) {
+                Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), data, mRoom.getRoomId(), participantId);
+            }
+        }
+    }
+
+    public void leaveCurrentRoom() {
+        if (mRoom != null) {
+            Games.RealTimeMultiplayer.leave(getApiClient(), this, mRoom.getRoomId());
+        }
+    }
+
+    public boolean canStartGame() {
+        return mRoom != null && mRoomConnected;
+    }
+
+    @Override
+    public void onRoomCreated(int statusCode, Room room) {
+        onRoomEntered(statusCode, room, MobileServiceDefines.created_room, MobileServiceDefines.connection_failed);
+    }
+
+    @Override
+    public void onJoinedRoom(int statusCode, Room room) {
+        onRoomEntered(statusCode, room, MobileServiceDefines.player_joined, MobileServiceDefines.invite_expired);
+    }
+
+    private void onRoomEntered(int statusCode, Room room, int entered, int failed) {
+        if (statusCode != GamesStatusCodes.STATUS_OK) {
+            nativeOnRoomStateChanged(failed);
+            return;
+        }
+        mRoom = room;
+        mRoomConnected = false;
+        nativeOnRoomStateChanged(entered);
+    }
+
+    @Override
+    public void onRoomConnected(int statusCode, Room room) {
+        mRoomConnected = statusCode == GamesStatusCodes.STATUS_OK;
+        nativeOnRoomStateChanged(mRoomConnected ? MobileServiceDefines.connection_established : MobileServiceDefines.connection_failed);
+        if (mRoomConnected) {
+            nativeOnRoomStateChanged(MobileServiceDefines.starting_game);
+        }
+    }
+
+    @Override
+    public void onLeftRoom(int statusCode, String roomId) {
+        mRoom = null;
+        mRoomConnected = false;
+        nativeOnRoomStateChanged(MobileServiceDefines.player_left_room);
+    }
+
+    @Override
+    public void onRealTimeMessageReceived(RealTimeMessage message) {
+        nativeOnMessageReceived(new String(message.getMessageData(), StandardCharsets.UTF_8));
+    }
+
+    /** Implemented in native code: a room state of MobileServiceDefines. */
+    private static native void nativeOnRoomStateChanged(int state);
+
+    /** Implemented in native code: a message from the opponent. */
+    private static native void nativeOnMessageReceived(String message);
 }

@@ -44,6 +44,10 @@ public class GoogleApiClient {
         sAccount = account;
     }
 
+    public static String signedInAccount() {
+        return sAccount;
+    }
+
     private final ConnectionCallbacks mCallbacks;
     private final OnConnectionFailedListener mFailedListener;
     private final Handler mMain = new Handler(Looper.getMainLooper());

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google sign-in's authentication error.
+ */
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}

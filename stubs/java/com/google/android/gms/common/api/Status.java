@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Play services' result status.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+    private final int mStatusCode;
+    private final String mStatusMessage;
+
+    public Status(int statusCode, String statusMessage) {
+        mStatusCode = statusCode;
+        mStatusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return mStatusCode;
+    }
+
+    public String getStatusMessage() {
+        return mStatusMessage;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}
