@@ -3351,9 +3351,8 @@ public class AzureManager
 	 */
 	public static void fetchLeaderboardData(String frequency, int criteria,int topPlayersCount, boolean seekFriendsData) {
 		
-		// When friends' data is requested, a code-76 result is queued on the GL thread before the
-		// request is sent. The request still goes out, so the game gets that result first and the
-		// server's result after it.
+		// Friends' data is not served: a code-76 result is queued on the GL thread and no request
+		// is sent, as in fetchChallengeModeLeaderboardData2.
 		if(seekFriendsData)
 		{
 			// queueEvent runs the callback on the GLSurfaceView render thread rather than the
@@ -3363,6 +3362,7 @@ public class AzureManager
 	            	callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
 	             }
 	         });
+			return;
 		}
 		
 		try {
@@ -3727,13 +3727,18 @@ public class AzureManager
 		// test.
 		if (m_bIsUserLoggedIn == true
 				&& (m_tAzureUserType != -1 && m_tAzureUserType == 3)) {
-			// Both outcomes use code 78: an empty message means success and a non-empty message
-			// means failure.
-			handleCallBack(78, "", "", callBackId);
+			handleCallBack(77, "", "", callBackId);
 		}
 
 		else {
-			handleCallBack(78, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+			// Any other user signs in as a new guest through the server; AzureManager$39 reports
+			// 77 or 78.
+			JsonObject jsonObjBody = new JsonObject();
+			jsonObjBody.addProperty("Platform", "Android");
+			if (((NautilusCricket2014) mActivity).getGCMRegistrationId() != null) {
+				jsonObjBody.addProperty("PushRegistrationId", ((NautilusCricket2014) mActivity).getGCMRegistrationId());
+			}
+			mClient.invokeApi("GuestLogin", jsonObjBody, new AzureManager$39(callBackId));
 		}
 	}
 

@@ -1,6 +1,7 @@
 /*
  * Part of the engine stand-in: the Robolectric runner that hosts the app. The real Apache
- * HttpClient comes from the class path rather than from android-all's old copy of org.apache.http.
+ * HttpClient comes from the class path rather than from android-all's old copy of org.apache.http,
+ * and the server stand-in stays one for the whole run.
  */
 package org.cocos2dx.lib.host;
 
@@ -20,6 +21,7 @@ public class AppRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
                 .doNotAcquireClass(AppRunner.class.getName())
+                .doNotAcquireClass(ServerStandIn.class.getName())
                 .build();
     }
 }
