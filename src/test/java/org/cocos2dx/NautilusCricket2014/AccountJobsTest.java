@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.microsoft.windowsazure.mobileservices.MobileServiceClient;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -40,7 +42,7 @@ public class AccountJobsTest extends GameTestCase {
     }
 
     @Test
-    public void failedLoginReportsTheServersAnswerAndOfflineTheNetworkMessage() throws Exception {
+    public void failedLoginReportsTheServersAnswerOrTheNetworkMessageWhenTheServerIsDown() throws Exception {
         launch();
         ServerStandIn.start(new File("target/no-server-data"));
         try {
@@ -50,6 +52,12 @@ public class AccountJobsTest extends GameTestCase {
             ServerStandIn.start(new File("stubs/server"));
         }
         assertFalse(AzureManager.isUserLoggedIn());
+
+        EngineLog.clear();
+        AzureManager.mClient = new MobileServiceClient("http://localhost:9/", RuntimeEnvironment.getApplication());
+        AzureManager.customLogin("batsman", "secret", "down");
+        assertEquals("AzureManager.callback(3, \"" + AzureManager.m_sServerErrorMessage + "\", \"\", \"down\")",
+                awaitCall("AzureManager.callback(3"));
     }
 
     @Test
