@@ -69,6 +69,7 @@ import com.microsoft.windowsazure.mobileservices.ApiJsonOperationCallback;
 import com.microsoft.windowsazure.mobileservices.MobileServiceClient;
 import com.microsoft.windowsazure.mobileservices.authentication.MobileServiceUser;
 import com.microsoft.windowsazure.mobileservices.http.ServiceFilterResponse;
+import com.nautilus.RealCricketPremierLeague.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -108,7 +109,8 @@ public class AzureManager
     public static CallbackManager callbackManager;
     private static ShareDialog shareDialog;
     private static GameRequestDialog requestDialog;
-    private static final String azureStorageConnectionString = "DefaultEndpointsProtocol=https;AccountName=exampleaccount;AccountKey=YOUR_STORAGE_ACCOUNT_KEY";
+    // Blob storage connection string, read from the storage_connection_string setting by initialize.
+    private static String azureStorageConnectionString;
     public static MobileServiceClient mClient;
     private static GLSurfaceView mGLSurfaceView = null;
     public static final String m_sServerErrorMessage = "Unable to communicate with server, please check your network connection and try again.";
@@ -203,6 +205,7 @@ public class AzureManager
         mActivity = activity;
         context = ctx;
         m_sWritablePath = destinationPath;
+        azureStorageConnectionString = ctx.getString(R.string.storage_connection_string);
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -1552,7 +1555,7 @@ public class AzureManager
 					try {
 						// Retrieve storage account from connection-string
 						CloudStorageAccount storageAccount = CloudStorageAccount
-								.parse("DefaultEndpointsProtocol=https;AccountName=examplestorage;AccountKey=YOUR_STORAGE_ACCOUNT_KEY");
+								.parse(azureStorageConnectionString);
 
 						// Create the blob client
 						CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
@@ -1608,7 +1611,7 @@ public class AzureManager
 					try {
 						// Retrieve storage account from connection-string
 						CloudStorageAccount storageAccount = CloudStorageAccount
-								.parse("DefaultEndpointsProtocol=https;AccountName=examplestorage;AccountKey=YOUR_STORAGE_ACCOUNT_KEY");
+								.parse(azureStorageConnectionString);
 
 						// Create the blob client
 						CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
@@ -2730,12 +2733,12 @@ public class AzureManager
 								JsonElement vuTnCElement = rootObject.get("vodafoneUTermsAndCondition");
 								String vodafoneUTermsAndCondition = "-";
 								
-								// "-" means no terms are set. Any other value is wrapped as raw
-								// JSON text, e.g. "[1]" becomes {
-								// "VodafoneUTermsAndConditions":[1]}.
-								if(vuTnCElement != null && !"-".equals(vuTnCElement.getAsString()))
+								// "-" means no terms are set. fetchGlobalConfiguration stored any
+								// other value already wrapped as { "VodafoneUTermsAndConditions":...},
+								// so it is kept as it is.
+								if(vuTnCElement != null)
 								{
-									 vodafoneUTermsAndCondition = "{ \"VodafoneUTermsAndConditions\":"+vuTnCElement.getAsString()+ "}";
+									 vodafoneUTermsAndCondition = vuTnCElement.getAsString();
 								}
 								innerJsonObject.put("vodafoneUTermsAndCondition", vodafoneUTermsAndCondition);
 								//add into array.
