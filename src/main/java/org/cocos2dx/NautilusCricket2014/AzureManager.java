@@ -4446,7 +4446,7 @@ public class AzureManager
         							}
         							else
         							{
-        								showDebuglog(TAG, "[failed 333]: " + loadPlayerScoreResult.getStatus().getStatusMessage() + "   LEADERBOARD_ID: "+LEADERBOARD_ID+"\tScore: "+score+"\tIncrementScore: "+incrementScore);				
+        								showDebuglog(TAG, "[failed 333]: no result   LEADERBOARD_ID: "+LEADERBOARD_ID+"\tScore: "+score+"\tIncrementScore: "+incrementScore);				
         							}								
         						}
         					});	
@@ -4569,7 +4569,7 @@ public class AzureManager
 						}
 						else
 						{
-							showDebuglog(TAG, "[failed 333]: " + loadPlayerScoreResult.getStatus().getStatusMessage() + "   LEADERBOARD_ID: "+LEADERBOARD_ID+"\tScore: "+score+"\tIncrementScore: "+incrementScore);				
+							showDebuglog(TAG, "[failed 333]: no result   LEADERBOARD_ID: "+LEADERBOARD_ID+"\tScore: "+score+"\tIncrementScore: "+incrementScore);				
 						}								
 					}
 				});	
@@ -5415,32 +5415,32 @@ public class AzureManager
                                 scores.close();
 
                                 // An empty leaderboard never reaches the server and is reported as
-                                // failure 165.
+                                // failure 166.
                                 if (jsonArray.size() > 0) {
                                     showToast("kEventVodafoneUGoogleLeaderboardSubmittingScore" + frequency);
                                     mClient.invokeApi("UpdateVodafoneULeaderBoard", jsonArray, new ApiJsonOperationCallback() {
                                         @Override
                                         public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse serviceFilterResponse) {
                                             if (exception != null) {
-                                                handleCallBack(165, "", "", callBackId);
+                                                handleCallBack(166, "", "", callBackId);
                                                 showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                                             } else {
-                                                handleCallBack(166, "", "", callBackId);
+                                                handleCallBack(165, "", "", callBackId);
                                                 showToast("kEventVodafoneUGoogleLeaderboardSubmitSuccess " + frequency);
                                             }
                                         }
                                     });
                                 } else {
-                                    handleCallBack(165, "", "", callBackId);
+                                    handleCallBack(166, "", "", callBackId);
                                     showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                                 }
                             } else {
-                                handleCallBack(165, "", "", callBackId);
+                                handleCallBack(166, "", "", callBackId);
                                 showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handleCallBack(165, "", "", callBackId);
+                            handleCallBack(166, "", "", callBackId);
                             showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                         }
                     }

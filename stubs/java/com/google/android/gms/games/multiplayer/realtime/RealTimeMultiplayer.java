@@ -47,6 +47,7 @@ public final class RealTimeMultiplayer {
         mRooms.clear();
         mSent.clear();
         mAutoMatchOpponent = null;
+        mRoomCount = 0;
     }
 
     public Intent getSelectOpponentsIntent(GoogleApiClient client, int minPlayers, int maxPlayers) {
