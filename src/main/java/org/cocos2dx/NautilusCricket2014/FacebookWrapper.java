@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.AccessToken;
-import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
@@ -570,11 +569,11 @@ public class FacebookWrapper {
 				@Override
 				public void run() {
 
-					CallbackManager callbackManager = CallbackManager.Factory
-							.create();
+					// The activity hands its results to AzureManager.callbackManager, so the dialog's
+					// result arrives only there.
 					GameRequestDialog requestDialog = new GameRequestDialog(
 							activity);
-					requestDialog.registerCallback(callbackManager,
+					requestDialog.registerCallback(AzureManager.callbackManager,
 							new FacebookCallback<GameRequestDialog.Result>() {
 								public void onSuccess(GameRequestDialog.Result result) {
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.games.Games;
@@ -61,6 +62,8 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The Facebook SDK delivers login, share and request results through its callback manager.
+        AzureManager.callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AzureManager.REQUEST_CODE_PICK_ACCOUNT) {
             AzureManager.getTokenAndLogin(resultCode == Activity.RESULT_OK && data != null
                     ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null);
@@ -76,6 +79,15 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
 
     public boolean isInternetConnected() {
         return AzureManager.isNetworkAvailable();
+    }
+
+    public void toastMsg(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(NautilusCricket2014.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** The push registration id, or null until push registration has given one. */

@@ -1,0 +1,191 @@
+package org.cocos2dx.NautilusCricket2014;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.GameRequestDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.host.EngineFacebookWrapper;
+import org.cocos2dx.lib.host.EngineLog;
+import org.cocos2dx.lib.host.ServerStandIn;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The quiz's FacebookWrapper and the FacebookLogin screen. */
+public class FacebookWrapperTest extends GameTestCase {
+
+    private final List<String> handled = new ArrayList<String>();
+
+    @Before
+    public void freshWrapper() throws Exception {
+        for (String name : new String[] {"mInstance"}) {
+            Field field = FacebookWrapper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        for (String name : new String[] {"currentUser", "facebookLogin"}) {
+            Field field = FacebookLogin.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        EngineFacebookWrapper.acceptFBRequest = false;
+        FacebookJobsTest.handGraphData();
+        FacebookLogin.setFacebookLoginHandler(new FacebookLoginHandler() {
+            @Override
+            public void loginSuccessful() {
+                handled.add("success");
+            }
+
+            @Override
+            public void loginFailed(String message) {
+                handled.add("failed: " + message);
+            }
+        });
+    }
+
+    private FacebookLogin loginScreen(int answer) {
+        FacebookLogin screen = Robolectric.buildActivity(FacebookLogin.class).setup().get();
+        FacebookJobsTest.answerScreen(screen, LoginManager.ACTION_LOGIN, answer);
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void loginScreenTellsTheHandlerAndKeepsTheUser() {
+        launch();
+        LoginManager.signInAs(FacebookJobsTest.TOKEN);
+        FacebookLogin screen = loginScreen(Activity.RESULT_OK);
+        assertEquals("[success]", handled.toString());
+        assertTrue(screen.isFinishing());
+        assertEquals("fb-1", FacebookLogin.getCurrentUser().getUserID());
+        assertEquals("Test Batsman", FacebookLogin.getCurrentUser().getName());
+    }
+
+    @Test
+    public void loginScreenReportsCancelAndGraphFailure() {
+        launch();
+        loginScreen(Activity.RESULT_CANCELED);
+        assertEquals("[failed: ]", handled.toString());
+
+        handled.clear();
+        LoginManager.signInAs(FacebookJobsTest.TOKEN);
+        GraphRequest.clearGraph();
+        loginScreen(Activity.RESULT_OK);
+        assertEquals("[failed: Unsupported get request: me]", handled.toString());
+        assertEquals("There was an unknown error while logging into Facebook. Please try again",
+                new FacebookLogin().shouldShowFacebookError(new RuntimeException()));
+    }
+
+    @Test
+    public void profileAndFriendsAreLoadedWithTheirPictures() throws Exception {
+        File server = new File("target/fb-server");
+        for (String id : new String[] {"fb-1", "fb-2"}) {
+            new File(server, id).mkdirs();
+            Files.write(new File(server, id + "/picture").toPath(), ("picture of " + id).getBytes());
+        }
+        ServerStandIn.start(server);
+        try {
+            NautilusCricket2014 activity = launch();
+            LoginManager.signInAs(FacebookJobsTest.TOKEN);
+            loginScreen(Activity.RESULT_OK);
+            FacebookWrapper wrapper = FacebookWrapper.getInstance();
+            wrapper.loadUserProfile();
+            wrapper.loadFBFriends();
+            idle();
+            assertEquals("Test Batsman", wrapper.getFBUserName());
+            assertArrayEquals(new String[] {"fb-2"}, wrapper.getFBFriendsIds());
+            assertArrayEquals(new String[] {"Second Player"}, wrapper.getFBFriendsNames());
+
+            File picture = new File(activity.getFilesDir(), "fb-2.jpg");
+            for (int i = 0; i < 300 && !(picture.exists() && new File(activity.getFilesDir(), "fb-1.jpg").exists()); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals("picture of fb-2", new String(Files.readAllBytes(picture.toPath())));
+        } finally {
+            ServerStandIn.start(new File("stubs/server"));
+        }
+    }
+
+    @Test
+    public void friendsRankFollowsTheGlobalRankOrTheFriendList() {
+        launch();
+        FacebookWrapper wrapper = FacebookWrapper.getInstance();
+        wrapper.setmQuizAllTimeGlobalRank(1);
+        wrapper.getFBRank();
+        assertEquals(1, wrapper.getmQuizAllTimeFBRank());
+
+        wrapper.setmQuizAllTimeGlobalRank(5);
+        wrapper.setmQuizAllTimeFBRank(3);
+        wrapper.getFBRank();
+        idle();
+        assertEquals(0, wrapper.getmQuizAllTimeFBRank());
+    }
+
+    @Test
+    public void invitationsAreSentInBatchesThroughTheRequestDialog() throws Exception {
+        AccessToken.setCurrentAccessToken(FacebookJobsTest.TOKEN);
+        NautilusCricket2014 activity = launch();
+        FacebookWrapper wrapper = FacebookWrapper.getInstance();
+        wrapper.loadFBFriends();
+        idle();
+        wrapper.sendRequest(new int[] {0}, 1);
+        wrapper.sendRequest();
+        Thread.sleep(1700);
+        idle();
+        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK);
+        idle();
+        assertEquals("Sucessfully Sent Request ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pendingRequestsAreReadAcceptedAndCleaned() throws Exception {
+        AccessToken.setCurrentAccessToken(FacebookJobsTest.TOKEN);
+        GraphRequest.answer("me/apprequests", new JSONObject("{\"data\":["
+                + "{\"id\":\"r1\",\"message\":\"Check out this game!\",\"from\":{\"id\":\"fb-2\",\"name\":\"Second Player\"}},"
+                + "{\"id\":\"r2\",\"message\":\"Check out this game!\",\"from\":{\"id\":\"fb-2\",\"name\":\"Second Player\"}},"
+                + "{\"id\":\"r3\",\"message\":\"Here are 1000 runs\",\"from\":{\"id\":\"fb-3\",\"name\":\"Third Player\"}}]}"));
+        for (String id : new String[] {"r1", "r2", "r3"}) {
+            GraphRequest.answer(id, new JSONObject("{\"id\":\"" + id + "\"}"));
+        }
+        NautilusCricket2014 activity = launch();
+        FacebookWrapper wrapper = FacebookWrapper.getInstance();
+        wrapper.loadFBDetails();
+        idle();
+        assertEquals(2, wrapper.getmTotalMsg());
+        assertArrayEquals(new String[] {"fb-2", "fb-3"}, wrapper.getmFBRequestFriendsIDs());
+        assertTrue(EngineLog.calls().contains("FacebookWrapper.nativeSwitchFBProfileScene()"));
+
+        wrapper.sendRequest(1);
+        Thread.sleep(1700);
+        idle();
+        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK);
+        idle();
+        idle();
+        assertTrue(EngineLog.calls().toString(), EngineLog.calls().contains("FacebookWrapper.nativeSetAcceptRequest()")
+                && EngineLog.calls().contains("FacebookWrapper.nativegiftRuns4rAppAcceptRecieve()")
+                && EngineLog.calls().contains("FacebookWrapper.nativeUpdateScore()"));
+        assertEquals("You got 1000 coins..!!", ShadowToast.getTextOfLatestToast());
+
+        EngineFacebookWrapper.acceptFBRequest = true;
+        EngineLog.clear();
+        wrapper.loadFBDetails();
+        idle();
+        assertEquals(0, wrapper.getmTotalMsg());
+    }
+}
