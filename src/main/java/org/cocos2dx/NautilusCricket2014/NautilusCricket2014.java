@@ -21,6 +21,8 @@ import com.nautilus.RealCricketPremierLeague.R;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import org.cocos2dx.NautilusCricket2014.Admob.AdmobIntegration;
+import org.cocos2dx.NautilusCricket2014.evriria.EvririaHelper;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
@@ -38,6 +40,11 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
 
     /** Set while a sign-in that AzureManager.googleGPSSignIn started is under way. */
     public static boolean bGoogleSignInInitiated = false;
+
+    /** The ad parts the game shows its ads through. */
+    public InHouseAdsManager mInHouseAdsManager;
+    public AdmobIntegration mAdmobIntegration;
+    public EvririaHelper mEvririaHelper;
 
     private String mRegistrationId;
     private Room mRoom;
@@ -57,6 +64,27 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         AzureManager.initialize(this, Cocos2dxGLSurfaceView.getInstance(), this,
                 getString(R.string.mobile_service_url), getFilesDir().getAbsolutePath() + "/");
         AppRater.app_launched(this);
+        mInHouseAdsManager = new InHouseAdsManager(this);
+        mAdmobIntegration = new AdmobIntegration(this);
+        mEvririaHelper = new EvririaHelper(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAdmobIntegration.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mAdmobIntegration.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdmobIntegration.onDestroy();
     }
 
     @Override
@@ -82,10 +110,33 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     }
 
     public void toastMsg(final String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    public void toastMsgWithLongDuration(final String msg) {
+        showToast(msg, Toast.LENGTH_LONG);
+    }
+
+    private void showToast(final String msg, final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(NautilusCricket2014.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(NautilusCricket2014.this, msg, duration).show();
+            }
+        });
+    }
+
+    /** Shows the in-house ad of that position. */
+    public void showInhouseAds(String adId) {
+        mInHouseAdsManager.showAd(adId);
+    }
+
+    /** Hands an ad's reward to the game. */
+    public void earningAdFinish(final int coins) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeEarningAdFinish(coins);
             }
         });
     }
@@ -224,6 +275,9 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     public void onRealTimeMessageReceived(RealTimeMessage message) {
         nativeOnMessageReceived(new String(message.getMessageData(), StandardCharsets.UTF_8));
     }
+
+    /** Implemented in native code: the coins an ad earned. */
+    private static native void nativeEarningAdFinish(int coins);
 
     /** Implemented in native code: a room state of MobileServiceDefines. */
     private static native void nativeOnRoomStateChanged(int state);

@@ -1,5 +1,5 @@
 /*
- * Engine stand-in: answers the launcher activity's native methods (real-time multiplayer). It is
+ * Engine stand-in: answers the launcher activity's native methods (ad rewards, real-time multiplayer). It is
  * the activity's Robolectric shadow, so it extends ShadowActivity.
  */
 package org.cocos2dx.lib.host;
@@ -11,6 +11,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @Implements(NautilusCricket2014.class)
 public class EngineNautilusCricket2014 extends ShadowActivity {
+
+    @Implementation
+    protected static void nativeEarningAdFinish(int coins) {
+        EngineLog.record("NautilusCricket2014.nativeEarningAdFinish", coins);
+    }
 
     @Implementation
     protected static void nativeOnRoomStateChanged(int state) {
