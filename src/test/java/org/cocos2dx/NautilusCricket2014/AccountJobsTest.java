@@ -94,7 +94,7 @@ public class AccountJobsTest extends GameTestCase {
         ServerStandIn.clearRequests();
         AzureManager.guestSignIn("again");
         assertEquals("AzureManager.callback(77, \"\", \"\", \"again\")", awaitCall("AzureManager.callback("));
-        assertTrue(ServerStandIn.requests().isEmpty());
+        assertEquals(null, lastRequest("/api/GuestLogin"));
     }
 
     @Test

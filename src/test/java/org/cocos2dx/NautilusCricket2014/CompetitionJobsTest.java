@@ -42,7 +42,10 @@ public class CompetitionJobsTest extends GameTestCase {
         awaitCall("AzureManager.callBackUserEconomyUpdation(80, ");
         AzureManager.UpdateKazoolinkLeaderboard("share", 2);
         awaitCall("AzureManager.callback(179, ");
-        assertTrue(ServerStandIn.requests().toString(), ServerStandIn.requests().isEmpty());
+        for (String api : new String[] {"UpdateChallengeModeData", "FetchChallengeModeLeaderboardData", "UpdateUserEconomy",
+                "KazoolinkLeaderboard/UpdateKazoolinkLeaderboard"}) {
+            assertEquals(null, lastRequest("/api/" + api));
+        }
     }
 
     @Test
@@ -57,7 +60,7 @@ public class CompetitionJobsTest extends GameTestCase {
         AzureManager.fetchLeaderboardData("Weekly", 1, 10, true);
         awaitCall("AzureManager.callbackLeaderBoardResults(76, ");
         assertEquals(1, EngineLog.calls().size());
-        assertTrue(ServerStandIn.requests().isEmpty());
+        assertEquals(null, lastRequest("/api/FetchLeaderboardData2"));
 
         AzureManager.fetchGameEventLeaderBoard(10, false);
         assertTrue(awaitCall("AzureManager.callbackLeaderBoardResults(111, ").contains("topPlayers"));

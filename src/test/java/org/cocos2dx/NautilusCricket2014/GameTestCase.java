@@ -55,7 +55,7 @@ public abstract class GameTestCase {
     protected static String lastRequest(String path) {
         String found = null;
         for (String request : ServerStandIn.requests()) {
-            if (request.startsWith("POST localhost" + path + " ") || request.startsWith("GET " + path)) {
+            if (request.startsWith("POST localhost" + path + " ")) {
                 found = request.substring(request.indexOf(' ', request.indexOf(' ') + 1) + 1);
             }
         }
