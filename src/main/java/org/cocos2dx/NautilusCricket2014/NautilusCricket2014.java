@@ -16,6 +16,7 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.microsoft.windowsazure.notifications.NotificationsManager;
 import com.nautilus.RealCricketPremierLeague.R;
 
 import java.nio.charset.StandardCharsets;
@@ -46,7 +47,8 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     public AdmobIntegration mAdmobIntegration;
     public EvririaHelper mEvririaHelper;
 
-    private String mRegistrationId;
+    /** True while the game is on screen; pushes are shown only while it is not. */
+    public static boolean isAppliationVisible = false;
     private Room mRoom;
     private boolean mRoomConnected;
     private int mOvers;
@@ -64,6 +66,8 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         AzureManager.initialize(this, Cocos2dxGLSurfaceView.getInstance(), this,
                 getString(R.string.mobile_service_url), getFilesDir().getAbsolutePath() + "/");
         AppRater.app_launched(this);
+        NotificationHubsHandler.mainActivity = this;
+        NotificationsManager.handleNotifications(this, getString(R.string.gcm_sender_id), NotificationHubsHandler.class);
         mInHouseAdsManager = new InHouseAdsManager(this);
         mAdmobIntegration = new AdmobIntegration(this);
         mEvririaHelper = new EvririaHelper(this);
@@ -72,12 +76,14 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
+        isAppliationVisible = true;
         mAdmobIntegration.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isAppliationVisible = false;
         mAdmobIntegration.onPause();
     }
 
@@ -143,7 +149,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
 
     /** The push registration id, or null until push registration has given one. */
     public String getGCMRegistrationId() {
-        return mRegistrationId;
+        return NotificationHubsHandler.registrationId;
     }
 
     /** Google sign-in needs the user: the exception's screen asks for it. */

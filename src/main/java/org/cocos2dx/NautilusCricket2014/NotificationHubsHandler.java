@@ -34,6 +34,13 @@ public class NotificationHubsHandler extends NotificationsHandler {
 	private PendingIntent mContentIntent = null;
 	public static List<String> messageStack = new ArrayList<String>();
 	public static NautilusCricket2014 mainActivity;
+	/** The push registration id, null until registration has given one. */
+	public static String registrationId;
+
+	@Override
+	public void onRegistered(Context context, String gcmRegistrationId) {
+		registrationId = gcmRegistrationId;
+	}
 
 	@Override
 	public void onReceive(Context context, Bundle bundle) {
