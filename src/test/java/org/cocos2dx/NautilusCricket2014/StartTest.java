@@ -16,8 +16,15 @@ public class StartTest extends GameTestCase {
 
         assertSame(activity, NautilusCricket2014.getInstance());
         assertNotNull(Cocos2dxGLSurfaceView.getInstance());
-        assertNotNull(activity.getGameHelper().getApiClient());
-        assertEquals(1L, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
         assertTrue(activity.getGameHelper().hasSignInError());
+        assertEquals(1L, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
+        assertEquals(activity.getFilesDir().getAbsolutePath() + "/", AzureManager.getWritablePath());
+        assertTrue(NativeUtils.isNetworkAvailable());
+        assertNotNull(activity.getGCMRegistrationId());
+        assertSame(activity, NotificationHubsHandler.mainActivity);
+        assertTrue(NautilusCricket2014.isAppliationVisible);
+        assertNotNull(activity.mInHouseAdsManager);
+        assertTrue(activity.mAdmobIntegration.isIncentAdAvailable());
+        assertTrue(activity.mEvririaHelper.isInterstitialAdAvailable());
     }
 }
