@@ -52,7 +52,6 @@ public class GoogleGPSHelper implements GoogleApiClient.ConnectionCallbacks,
     private boolean mShowErrorDialogs = true;
     private boolean mUserInitiatedSignIn = false;
     private SignInFailureReason mSignInFailureReason;
-    private String mInvitationId;
 
     public GoogleGPSHelper(Activity activity, int clientsToUse) {
         mActivity = activity;
@@ -123,8 +122,9 @@ public class GoogleGPSHelper implements GoogleApiClient.ConnectionCallbacks,
         }
     }
 
+    /** No invitation comes with the connection; invitations are loaded through Games.Invitations. */
     public String getInvitationId() {
-        return mInvitationId;
+        return null;
     }
 
     public boolean hasSignInError() {
@@ -154,7 +154,6 @@ public class GoogleGPSHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onConnected(Bundle connectionHint) {
         debugLog("onConnected");
         mSignInFailureReason = null;
-        mInvitationId = null;
         notifyListener(true);
     }
 
