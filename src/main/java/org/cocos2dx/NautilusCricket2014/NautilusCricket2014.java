@@ -42,13 +42,14 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     /** Set while a sign-in that AzureManager.googleGPSSignIn started is under way. */
     public static boolean bGoogleSignInInitiated = false;
 
+    /** True while the game is on screen; pushes are shown only while it is not. */
+    public static boolean isAppliationVisible = false;
+
     /** The ad parts the game shows its ads through. */
     public InHouseAdsManager mInHouseAdsManager;
     public AdmobIntegration mAdmobIntegration;
     public EvririaHelper mEvririaHelper;
 
-    /** True while the game is on screen; pushes are shown only while it is not. */
-    public static boolean isAppliationVisible = false;
     private Room mRoom;
     private boolean mRoomConnected;
     private int mOvers;

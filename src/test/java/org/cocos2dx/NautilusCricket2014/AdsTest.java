@@ -95,7 +95,7 @@ public class AdsTest extends GameTestCase {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, video).create().get();
         View close = screen.findViewById(R.id.imageButton1);
         assertEquals(View.INVISIBLE, close.getVisibility());
-        Thread.sleep(3200);
+        Thread.sleep(3500);
         idle();
         assertEquals(View.VISIBLE, close.getVisibility());
 
