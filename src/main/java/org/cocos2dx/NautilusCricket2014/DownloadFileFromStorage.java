@@ -32,15 +32,22 @@ class DownloadFileFromStorage extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		mStorageName = params[0];
 		mAdId = params[1];
-		File target = new File(params[3] + mStorageName);
+		return download(params[2] + mStorageName, new File(params[3] + mStorageName));
+	}
+
+	/**
+	 * Downloads url into target through a temporary file renamed when complete. A failure is
+	 * logged, leaves nothing behind and returns false.
+	 */
+	static boolean download(String url, File target) {
 		File part = new File(target.getPath() + ".part");
-		try (InputStream in = new URL(params[2] + mStorageName).openStream(); OutputStream out = new FileOutputStream(part)) {
+		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
 			byte[] buffer = new byte[8192];
 			for (int count; (count = in.read(buffer)) != -1;) {
 				out.write(buffer, 0, count);
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "Download of " + mStorageName + " failed: " + e);
+			Log.e(TAG, "Download of " + url + " failed: " + e);
 			part.delete();
 			return false;
 		}
