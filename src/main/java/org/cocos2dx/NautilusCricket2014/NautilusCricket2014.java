@@ -191,7 +191,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     /** Auto-matches one opponent; the overs are the room's variant. */
     public void startQuickGame(int overs) {
         mOvers = overs;
-        nativeOnRoomStateChanged(MobileServiceDefines.creating_room);
+        roomState(MobileServiceDefines.creating_room);
         Games.RealTimeMultiplayer.create(getApiClient(), roomConfig()
                 .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).setVariant(overs).build());
     }
@@ -203,12 +203,12 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     private void onPlayersSelected(int resultCode, Intent data) {
         ArrayList<String> invitees = data == null ? null : data.getStringArrayListExtra(RealTimeMultiplayer.EXTRA_PLAYER_IDS);
         if (resultCode != Activity.RESULT_OK || invitees == null || invitees.isEmpty()) {
-            nativeOnRoomStateChanged(MobileServiceDefines.cancelled_player_selection);
+            roomState(MobileServiceDefines.cancelled_player_selection);
             return;
         }
-        nativeOnRoomStateChanged(MobileServiceDefines.creating_room);
+        roomState(MobileServiceDefines.creating_room);
         Games.RealTimeMultiplayer.create(getApiClient(), roomConfig().addPlayersToInvite(invitees).setVariant(mOvers).build());
-        nativeOnRoomStateChanged(MobileServiceDefines.player_invited);
+        roomState(MobileServiceDefines.player_invited);
     }
 
     public void acceptInvitation(String invitationId) {
@@ -254,20 +254,20 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
 
     private void onRoomEntered(int statusCode, Room room, int entered, int failed) {
         if (statusCode != GamesStatusCodes.STATUS_OK) {
-            nativeOnRoomStateChanged(failed);
+            roomState(failed);
             return;
         }
         mRoom = room;
         mRoomConnected = false;
-        nativeOnRoomStateChanged(entered);
+        roomState(entered);
     }
 
     @Override
     public void onRoomConnected(int statusCode, Room room) {
         mRoomConnected = statusCode == GamesStatusCodes.STATUS_OK;
-        nativeOnRoomStateChanged(mRoomConnected ? MobileServiceDefines.connection_established : MobileServiceDefines.connection_failed);
+        roomState(mRoomConnected ? MobileServiceDefines.connection_established : MobileServiceDefines.connection_failed);
         if (mRoomConnected) {
-            nativeOnRoomStateChanged(MobileServiceDefines.starting_game);
+            roomState(MobileServiceDefines.starting_game);
         }
     }
 
@@ -275,12 +275,28 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     public void onLeftRoom(int statusCode, String roomId) {
         mRoom = null;
         mRoomConnected = false;
-        nativeOnRoomStateChanged(MobileServiceDefines.player_left_room);
+        roomState(MobileServiceDefines.player_left_room);
     }
 
     @Override
     public void onRealTimeMessageReceived(RealTimeMessage message) {
-        nativeOnMessageReceived(new String(message.getMessageData(), StandardCharsets.UTF_8));
+        final String text = new String(message.getMessageData(), StandardCharsets.UTF_8);
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeOnMessageReceived(text);
+            }
+        });
+    }
+
+    /** Room states reach the game on its GL thread, as AzureManager's results do. */
+    private void roomState(final int state) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeOnRoomStateChanged(state);
+            }
+        });
     }
 
     /** Implemented in native code: the coins an ad earned. */

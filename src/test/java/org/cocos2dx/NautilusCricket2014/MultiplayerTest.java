@@ -57,6 +57,7 @@ public class MultiplayerTest extends GameTestCase {
         AzureManager.sendMessage("ball:3", false);
         assertEquals(Arrays.asList("room1 to p2: score:42", "room1 to all: ball:3"), Games.RealTimeMultiplayer.sent());
         Games.RealTimeMultiplayer.receive("room1", "p2", "score:40".getBytes(StandardCharsets.UTF_8));
+        idle();
         assertTrue(EngineLog.calls().contains("NautilusCricket2014.nativeOnMessageReceived(\"score:40\")"));
 
         AzureManager.leaveRoomGoingAsyn();
@@ -89,6 +90,7 @@ public class MultiplayerTest extends GameTestCase {
         ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RealTimeMultiplayer.ACTION_SELECT_OPPONENTS, select.intent.getAction());
         shadowOf(activity).receiveResult(select.intent, Activity.RESULT_CANCELED, null);
+        idle();
         assertEquals(Arrays.asList("8"), states());
 
         EngineLog.clear();
