@@ -11,13 +11,9 @@ public final class AccessToken {
 
     private static AccessToken sCurrent;
 
-    private final String mToken;
-    private final String mUserId;
     private final Set<String> mPermissions;
 
     public AccessToken(String token, String userId, Collection<String> permissions) {
-        mToken = token;
-        mUserId = userId;
         mPermissions = new HashSet<String>(permissions);
     }
 
@@ -27,14 +23,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken token) {
         sCurrent = token;
-    }
-
-    public String getToken() {
-        return mToken;
-    }
-
-    public String getUserId() {
-        return mUserId;
     }
 
     public Set<String> getPermissions() {

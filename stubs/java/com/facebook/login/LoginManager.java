@@ -46,7 +46,7 @@ public class LoginManager {
             public void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK && sAccount != null) {
                     AccessToken.setCurrentAccessToken(sAccount);
-                    callback.onSuccess(new LoginResult(sAccount));
+                    callback.onSuccess(new LoginResult());
                 } else {
                     callback.onCancel();
                 }

@@ -1,19 +1,10 @@
 /*
- * Stand-in for the Facebook SDK's login result.
+ * Stand-in for the Facebook SDK's login result; the signed-in token is AccessToken's current one.
  */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
 
-    private final AccessToken mAccessToken;
-
-    LoginResult(AccessToken accessToken) {
-        mAccessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return mAccessToken;
+    LoginResult() {
     }
 }

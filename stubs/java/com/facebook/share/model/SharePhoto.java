@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's shared photo.
+ * Stand-in for the Facebook SDK's shared photo: the stand-in's share screen only counts photos.
  */
 package com.facebook.share.model;
 
@@ -7,26 +7,16 @@ import android.graphics.Bitmap;
 
 public final class SharePhoto {
 
-    private final Bitmap mBitmap;
-
-    private SharePhoto(Bitmap bitmap) {
-        mBitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
+    private SharePhoto() {
     }
 
     public static final class Builder {
-        private Bitmap mBitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            mBitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(mBitmap);
+            return new SharePhoto();
         }
     }
 }

@@ -17,8 +17,4 @@ public class ConnectionResult {
     public int getErrorCode() {
         return mErrorCode;
     }
-
-    public boolean hasResolution() {
-        return false;
-    }
 }

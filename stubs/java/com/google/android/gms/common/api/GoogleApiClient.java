@@ -86,10 +86,6 @@ public class GoogleApiClient {
         return mAccount != null;
     }
 
-    public boolean isConnecting() {
-        return mConnecting;
-    }
-
     /** The signed-in account, for the Games stand-in's player. */
     public String getAccountName() {
         return mAccount;

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 
 public final class DownloaderClientMarshaller {
 
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
 
     private DownloaderClientMarshaller() {

@@ -5,16 +5,10 @@ package com.google.android.gms.games.multiplayer.realtime;
 
 public final class RealTimeMessage {
 
-    private final String mSenderParticipantId;
     private final byte[] mMessageData;
 
-    RealTimeMessage(String senderParticipantId, byte[] messageData) {
-        mSenderParticipantId = senderParticipantId;
+    RealTimeMessage(byte[] messageData) {
         mMessageData = messageData;
-    }
-
-    public String getSenderParticipantId() {
-        return mSenderParticipantId;
     }
 
     public byte[] getMessageData() {

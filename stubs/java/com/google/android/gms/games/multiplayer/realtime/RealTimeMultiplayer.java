@@ -89,7 +89,7 @@ public final class RealTimeMultiplayer {
         ArrayList<String> participants = new ArrayList<String>();
         participants.add(client.getAccountName());
         participants.addAll(others);
-        final Room room = new Room("room" + (++mRoomCount), participants, config.mVariant);
+        final Room room = new Room("room" + (++mRoomCount), participants);
         mRooms.put(room.getRoomId(), config);
         post(() -> {
             if (created) {
@@ -128,7 +128,7 @@ public final class RealTimeMultiplayer {
     public void receive(String roomId, String senderParticipantId, byte[] messageData) {
         RoomConfig config = mRooms.get(roomId);
         if (config != null && config.mMessageReceivedListener != null) {
-            config.mMessageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(senderParticipantId, messageData));
+            config.mMessageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(messageData));
         }
     }
 

@@ -9,12 +9,10 @@ public final class Room {
 
     private final String mRoomId;
     private final ArrayList<String> mParticipantIds;
-    private final int mVariant;
 
-    Room(String roomId, ArrayList<String> participantIds, int variant) {
+    Room(String roomId, ArrayList<String> participantIds) {
         mRoomId = roomId;
         mParticipantIds = participantIds;
-        mVariant = variant;
     }
 
     public String getRoomId() {
@@ -23,9 +21,5 @@ public final class Room {
 
     public ArrayList<String> getParticipantIds() {
         return mParticipantIds;
-    }
-
-    public int getVariant() {
-        return mVariant;
     }
 }

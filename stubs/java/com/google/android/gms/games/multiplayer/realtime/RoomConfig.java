@@ -13,7 +13,6 @@ public final class RoomConfig {
     final RoomUpdateListener mRoomUpdateListener;
     final RealTimeMessageReceivedListener mMessageReceivedListener;
     final Bundle mAutoMatchCriteria;
-    final int mVariant;
     final ArrayList<String> mInvitedPlayerIds;
     final String mInvitationId;
 
@@ -21,7 +20,6 @@ public final class RoomConfig {
         mRoomUpdateListener = builder.mRoomUpdateListener;
         mMessageReceivedListener = builder.mMessageReceivedListener;
         mAutoMatchCriteria = builder.mAutoMatchCriteria;
-        mVariant = builder.mVariant;
         mInvitedPlayerIds = builder.mInvitedPlayerIds;
         mInvitationId = builder.mInvitationId;
     }
@@ -41,7 +39,6 @@ public final class RoomConfig {
         private final RoomUpdateListener mRoomUpdateListener;
         private RealTimeMessageReceivedListener mMessageReceivedListener;
         private Bundle mAutoMatchCriteria;
-        private int mVariant = -1;
         private final ArrayList<String> mInvitedPlayerIds = new ArrayList<String>();
         private String mInvitationId;
 
@@ -59,8 +56,8 @@ public final class RoomConfig {
             return this;
         }
 
+        /** The stand-in matches every variant alike. */
         public Builder setVariant(int variant) {
-            mVariant = variant;
             return this;
         }
 
