@@ -3708,8 +3708,8 @@ public class AzureManager
 			public void run() {
 				System.out.println("gameServicesSignIn called");
 				NautilusCricket2014.bGoogleSignInInitiated = true;
-				((NautilusCricket2014) AzureManager.mActivity).beginUserInitiatedSignIn();
 				googlecallBackId = callBackId;
+				((NautilusCricket2014) AzureManager.mActivity).beginUserInitiatedSignIn();
 			}
 		});
 	}
@@ -5373,7 +5373,7 @@ public class AzureManager
 
     /**
      * Loads the public top scores for one time span and forwards them to the server in a single
-     * array. It calls back 166 on success and 165 on every failure path: bad status, no scores,
+     * array. It calls back 165 on success and 166 on every failure path: bad status, no scores,
      * exception, or server error.
      */
     public static void submitGoogleLeaderboardScoreToServer(final String leaderBoardId, final int timeSpan, final int maxPlayers, final String callBackId) {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 /**
  * Connects the game to Google Play game services for GoogleGPSBaseActivity: one GoogleApiClient,
@@ -69,7 +71,11 @@ public class GoogleGPSHelper implements GoogleApiClient.ConnectionCallbacks,
     public void setup(GameHelperListener listener) {
         mListener = listener;
         debugLog("Setup: requested clients " + mRequestedClients);
-        mGoogleApiClient = new GoogleApiClient.Builder(mActivity, this, this).build();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mActivity, this, this);
+        if ((mRequestedClients & GoogleGPSBaseActivity.CLIENT_GAMES) != 0) {
+            builder.addApi(Games.API).addScope(Games.SCOPE_GAMES);
+        }
+        mGoogleApiClient = builder.build();
     }
 
     public GoogleApiClient getApiClient() {
@@ -167,6 +173,15 @@ public class GoogleGPSHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onConnectionFailed(ConnectionResult result) {
         debugLog("onConnectionFailed: " + result.getErrorCode());
         mSignInFailureReason = new SignInFailureReason(result.getErrorCode(), 0);
+        // Only a sign-in the player asked for opens the screen that resolves the failure.
+        if (mUserInitiatedSignIn && result.hasResolution()) {
+            try {
+                result.startResolutionForResult(mActivity, RC_RESOLVE);
+                return;
+            } catch (IntentSender.SendIntentException e) {
+                debugLog("Resolution could not be started: " + e);
+            }
+        }
         if (mUserInitiatedSignIn && mShowErrorDialogs) {
             makeSimpleDialog("Sign-in failed.").show();
         }

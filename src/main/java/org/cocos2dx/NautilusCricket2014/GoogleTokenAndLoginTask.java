@@ -26,6 +26,8 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 	String mScope;
 	// The account that is signed-in
 	String mEmail;
+	// Set while the consent screen of a UserRecoverableAuthException is up
+	boolean mAwaitingConsent;
 
 	public GoogleTokenAndLoginTask(NautilusCricket2014 activity, String scope,
 			String email) {
@@ -36,7 +38,7 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * The profile goes to the game as code 8 with {"id","name"}; every failure is logged and
-	 * reported as code 9.
+	 * reported as code 9, except while the consent screen is up: the activity goes on from its result.
 	 */
 	@Override
 	protected Void doInBackground(Void... params) {
@@ -57,7 +59,8 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 		}catch(JSONException ex){
 			ex.printStackTrace();
 		}
-		AzureManager.handleCallBack(9, AzureManager.m_sServerErrorMessage, "", "");
+		if (!mAwaitingConsent)
+			AzureManager.handleCallBack(9, AzureManager.m_sServerErrorMessage, "", "");
 		return null;
 	}
 
@@ -80,6 +83,7 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 			// GooglePlayServices.apk is either old, disabled, or not present,
 			// the user needs to approve an application to access their Google
 			// data, or at some other apps.
+			mAwaitingConsent = true;
 			mActivity.handleException(e);
 		} catch (GoogleAuthException e) {
 			// Failure. The call is not expected to ever succeed

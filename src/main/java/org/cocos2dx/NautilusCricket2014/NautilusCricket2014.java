@@ -50,6 +50,9 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
     public AdmobIntegration mAdmobIntegration;
     public EvririaHelper mEvririaHelper;
 
+    /** The account picked for Google sign-in. */
+    private String mGoogleAccount;
+
     private Room mRoom;
     private boolean mRoomConnected;
     private int mOvers;
@@ -100,8 +103,12 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         // The Facebook SDK delivers login, share and request results through its callback manager.
         AzureManager.callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AzureManager.REQUEST_CODE_PICK_ACCOUNT) {
-            AzureManager.getTokenAndLogin(resultCode == Activity.RESULT_OK && data != null
-                    ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null);
+            mGoogleAccount = resultCode == Activity.RESULT_OK && data != null
+                    ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
+            AzureManager.getTokenAndLogin(mGoogleAccount);
+        } else if (requestCode == RC_RECOVER_AUTH) {
+            // Approved on the consent screen, the token is fetched again for the picked account.
+            AzureManager.getTokenAndLogin(resultCode == Activity.RESULT_OK ? mGoogleAccount : null);
         } else if (requestCode == RC_SELECT_PLAYERS) {
             onPlayersSelected(resultCode, data);
         }
@@ -153,7 +160,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         return NotificationHubsHandler.registrationId;
     }
 
-    /** Google sign-in needs the user: the exception's screen asks for it. */
+    /** Google sign-in needs the user: the exception's screen asks for it; its result comes back to onActivityResult. */
     public void handleException(final UserRecoverableAuthException e) {
         runOnUiThread(new Runnable() {
             @Override
@@ -224,7 +231,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
             Games.RealTimeMultiplayer.sendUnreliableMessageToOthers(getApiClient(), data, mRoom.getRoomId());
             return;
         }
-        String me = Games.Players.getCurrentPlayer(getApiClient()).getPlayerId();
+        String me = mRoom.getParticipantId(Games.Players.getCurrentPlayer(getApiClient()).getPlayerId());
         for (String participantId : mRoom.getParticipantIds()) {
             if (!participantId.equals(me)) {
                 Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), data, mRoom.getRoomId(), participantId);

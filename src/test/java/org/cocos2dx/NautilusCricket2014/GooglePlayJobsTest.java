@@ -33,17 +33,36 @@ public class GooglePlayJobsTest extends GameTestCase {
     private static final String ACCOUNT = "batsman@example.com";
 
     @Test
-    public void playGamesSignInReportsEightOrNine() {
-        launch();
+    public void playGamesSignInNeedingThePlayerGoesThroughTheSignInScreen() {
+        NautilusCricket2014 activity = launch();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
         AzureManager.googleGPSSignIn("gps");
         idle();
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GoogleApiClient.ACTION_SIGN_IN, screen.intent.getAction());
+        assertEquals(GoogleGPSHelper.RC_RESOLVE, screen.requestCode);
+        assertTrue(EngineLog.calls().isEmpty());
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         assertEquals("AzureManager.callback(9, \"" + AzureManager.m_sServerErrorMessage + "\", \"\", \"gps\")",
                 awaitCall("AzureManager.callback("));
 
         EngineLog.clear();
-        GoogleApiClient.signInAs(ACCOUNT);
         AzureManager.googleGPSSignIn("gps2");
+        idle();
+        screen = shadowOf(activity).getNextStartedActivityForResult();
+        GoogleApiClient.signInAs(ACCOUNT);
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, null);
         assertEquals("AzureManager.callback(8, \"\", \"\", \"gps2\")", awaitCall("AzureManager.callback("));
+        assertTrue(activity.getApiClient().hasConnectedApi(Games.API));
+    }
+
+    @Test
+    public void playGamesSignInWhenSignedInReportsEightWithItsOwnId() {
+        GoogleApiClient.signInAs(ACCOUNT);
+        launch();
+        AzureManager.googleGPSSignIn("gps");
+        assertEquals("AzureManager.callback(8, \"\", \"\", \"gps\")", awaitCall("AzureManager.callback("));
     }
 
     private static void pickAccount(NautilusCricket2014 activity, String account) {
@@ -68,14 +87,35 @@ public class GooglePlayJobsTest extends GameTestCase {
         assertTrue(awaitCall("AzureManager.callback(").startsWith("AzureManager.callback(9, "));
     }
 
+    private static ShadowActivity.IntentForResult awaitScreen(NautilusCricket2014 activity) throws InterruptedException {
+        ShadowActivity.IntentForResult screen = null;
+        for (int i = 0; i < 500 && screen == null; i++) {
+            Thread.sleep(10);
+            idle();
+            screen = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return screen;
+    }
+
     @Test
-    public void googleLoginWithoutSignInAsksTheUserAndReportsNine() {
+    public void googleLoginWaitsForTheConsentScreenAndGoesOnFromItsAnswer() throws Exception {
         NautilusCricket2014 activity = launch();
         AzureManager.googleLogin("google");
         pickAccount(activity, ACCOUNT);
+        ShadowActivity.IntentForResult consent = awaitScreen(activity);
+        assertEquals(GoogleAuthUtil.ACTION_SIGN_IN, consent.intent.getAction());
+        assertTrue(EngineLog.calls().isEmpty());
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
         assertTrue(awaitCall("AzureManager.callback(").startsWith("AzureManager.callback(9, "));
-        idle();
-        assertEquals(GoogleAuthUtil.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        EngineLog.clear();
+        AzureManager.googleLogin("google");
+        pickAccount(activity, ACCOUNT);
+        consent = awaitScreen(activity);
+        GoogleApiClient.signInAs(ACCOUNT);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        assertEquals("AzureManager.callback(8, \"\", \"{\"id\":\"google-1\",\"name\":\"Test Batsman\"}\", \"\")",
+                awaitCall("AzureManager.callback("));
 
         EngineLog.clear();
         AzureManager.googleLogin("google");

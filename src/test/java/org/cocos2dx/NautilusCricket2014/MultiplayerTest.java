@@ -55,8 +55,8 @@ public class MultiplayerTest extends GameTestCase {
 
         AzureManager.sendMessage("score:42", true);
         AzureManager.sendMessage("ball:3", false);
-        assertEquals(Arrays.asList("room1 to p2: score:42", "room1 to all: ball:3"), Games.RealTimeMultiplayer.sent());
-        Games.RealTimeMultiplayer.receive("room1", "p2", "score:40".getBytes(StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("room1 to participant-2: score:42", "room1 to all: ball:3"), Games.RealTimeMultiplayer.sent());
+        Games.RealTimeMultiplayer.receive("room1", "participant-2", "score:40".getBytes(StandardCharsets.UTF_8));
         idle();
         assertTrue(EngineLog.calls().contains("NautilusCricket2014.nativeOnMessageReceived(\"score:40\")"));
 
@@ -102,7 +102,7 @@ public class MultiplayerTest extends GameTestCase {
         idle();
         assertEquals(Arrays.asList("0", "2", "1", "4", "5"), states());
         AzureManager.sendMessage("hello", true);
-        assertEquals(Arrays.asList("room1 to p3: hello"), Games.RealTimeMultiplayer.sent());
+        assertEquals(Arrays.asList("room1 to participant-2: hello"), Games.RealTimeMultiplayer.sent());
     }
 
     @Test

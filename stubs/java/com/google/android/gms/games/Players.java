@@ -10,7 +10,7 @@ public final class Players {
 
     public Player getCurrentPlayer(GoogleApiClient client) {
         String account = client.getAccountName();
-        if (account == null) {
+        if (!Games.isConnected(client)) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
         return new Player(account, account.split("@")[0]);

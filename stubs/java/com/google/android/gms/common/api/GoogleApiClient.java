@@ -1,16 +1,21 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (a sign-in service, not rebuilt). It connects
  * only with an account that a test or a run hands it through signInAs; without one a connection
- * fails with SIGN_IN_REQUIRED. Results arrive on the main looper, as the real client delivers them.
+ * fails with SIGN_IN_REQUIRED, resolved on a sign-in screen. Results arrive on the main looper, as the
+ * real client delivers them. Each client knows the APIs it was built with.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class GoogleApiClient {
 
@@ -26,16 +31,28 @@ public class GoogleApiClient {
     public static class Builder {
         private final ConnectionCallbacks mCallbacks;
         private final OnConnectionFailedListener mFailedListener;
+        private final Set<Api> mApis = new HashSet<Api>();
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
             mCallbacks = callbacks;
             mFailedListener = failedListener;
         }
 
+        public Builder addApi(Api api) {
+            mApis.add(api);
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            return this;
+        }
+
         public GoogleApiClient build() {
-            return new GoogleApiClient(mCallbacks, mFailedListener);
+            return new GoogleApiClient(mCallbacks, mFailedListener, mApis);
         }
     }
+
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.common.SIGN_IN";
 
     private static String sAccount;
 
@@ -50,13 +67,15 @@ public class GoogleApiClient {
 
     private final ConnectionCallbacks mCallbacks;
     private final OnConnectionFailedListener mFailedListener;
+    private final Set<Api> mApis;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private String mAccount;
     private boolean mConnecting;
 
-    GoogleApiClient(ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+    GoogleApiClient(ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener, Set<Api> apis) {
         mCallbacks = callbacks;
         mFailedListener = failedListener;
+        mApis = apis;
     }
 
     public void connect() {
@@ -69,7 +88,8 @@ public class GoogleApiClient {
             public void run() {
                 mConnecting = false;
                 if (sAccount == null) {
-                    mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                            new Intent(ACTION_SIGN_IN)));
                 } else {
                     mAccount = sAccount;
                     mCallbacks.onConnected(null);
@@ -84,6 +104,10 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return mAccount != null;
+    }
+
+    public boolean hasConnectedApi(Api api) {
+        return isConnected() && mApis.contains(api);
     }
 
     /** The signed-in account, for the Games stand-in's player. */

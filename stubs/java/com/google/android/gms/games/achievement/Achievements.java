@@ -6,6 +6,7 @@ package com.google.android.gms.games.achievement;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -17,7 +18,7 @@ public final class Achievements {
     private final Set<String> mUnlocked = new LinkedHashSet<String>();
 
     public void unlock(GoogleApiClient client, String id) {
-        if (client.isConnected()) {
+        if (Games.isConnected(client)) {
             mUnlocked.add(id);
         }
     }

@@ -6,6 +6,7 @@ package com.google.android.gms.games.event;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.HashMap;
@@ -16,10 +17,13 @@ public final class Events {
     private final Map<String, Integer> mCounts = new HashMap<String, Integer>();
 
     public PendingResult<Status> load(GoogleApiClient client, boolean forceReload) {
-        return new PendingResult<Status>(GamesStatusCodes.of(client.isConnected()));
+        return new PendingResult<Status>(GamesStatusCodes.of(Games.isConnected(client)));
     }
 
     public void increment(GoogleApiClient client, String eventId, int incrementAmount) {
+        if (!Games.isConnected(client)) {
+            return;
+        }
         Integer count = mCounts.get(eventId);
         mCounts.put(eventId, (count == null ? 0 : count) + incrementAmount);
     }

@@ -59,14 +59,14 @@ public final class Leaderboards {
     }
 
     public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-        if (client.isConnected()) {
+        if (Games.isConnected(client)) {
             putScore(leaderboardId, Games.Players.getCurrentPlayer(client), score);
         }
     }
 
     public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
         submitScore(client, leaderboardId, score);
-        final Status status = GamesStatusCodes.of(client.isConnected());
+        final Status status = GamesStatusCodes.of(Games.isConnected(client));
         return new PendingResult<SubmitScoreResult>(new SubmitScoreResult() {
             @Override
             public Status getStatus() {
@@ -77,9 +77,9 @@ public final class Leaderboards {
 
     public synchronized PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client,
             String leaderboardId, int span, int leaderboardCollection) {
-        final Status status = GamesStatusCodes.of(client.isConnected());
+        final Status status = GamesStatusCodes.of(Games.isConnected(client));
         LeaderboardScore found = null;
-        if (client.isConnected()) {
+        if (Games.isConnected(client)) {
             for (LeaderboardScore score : ranked(leaderboardId, Integer.MAX_VALUE)) {
                 if (score.getScoreHolder().getPlayerId().equals(client.getAccountName())) {
                     found = score;
@@ -102,9 +102,9 @@ public final class Leaderboards {
 
     public synchronized PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, final String leaderboardId,
             int span, int leaderboardCollection, int maxResults, boolean forceReload) {
-        final Status status = GamesStatusCodes.of(client.isConnected());
+        final Status status = GamesStatusCodes.of(Games.isConnected(client));
         final LeaderboardScoreBuffer scores = new LeaderboardScoreBuffer(
-                client.isConnected() ? ranked(leaderboardId, maxResults) : new ArrayList<LeaderboardScore>());
+                Games.isConnected(client) ? ranked(leaderboardId, maxResults) : new ArrayList<LeaderboardScore>());
         return new PendingResult<LoadScoresResult>(new LoadScoresResult() {
             @Override
             public Status getStatus() {

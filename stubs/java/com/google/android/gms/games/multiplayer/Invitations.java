@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.ArrayList;
@@ -38,9 +39,9 @@ public final class Invitations {
     }
 
     public synchronized PendingResult<LoadInvitationsResult> loadInvitations(GoogleApiClient client) {
-        final Status status = GamesStatusCodes.of(client.isConnected());
+        final Status status = GamesStatusCodes.of(Games.isConnected(client));
         final InvitationBuffer buffer = new InvitationBuffer(
-                new ArrayList<Invitation>(client.isConnected() ? mReceived : new ArrayList<Invitation>()));
+                new ArrayList<Invitation>(Games.isConnected(client) ? mReceived : new ArrayList<Invitation>()));
         return new PendingResult<LoadInvitationsResult>(new LoadInvitationsResult() {
             @Override
             public Status getStatus() {

@@ -55,7 +55,7 @@ public final class RealTimeMultiplayer {
     }
 
     public void create(GoogleApiClient client, final RoomConfig config) {
-        if (!client.isConnected()) {
+        if (!Games.isConnected(client)) {
             post(() -> config.mRoomUpdateListener.onRoomCreated(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, null));
             return;
         }
@@ -68,7 +68,7 @@ public final class RealTimeMultiplayer {
 
     public void join(GoogleApiClient client, final RoomConfig config) {
         Invitation found = null;
-        if (client.isConnected()) {
+        if (Games.isConnected(client)) {
             for (Invitation invitation : Games.Invitations.received()) {
                 if (invitation.getInvitationId().equals(config.mInvitationId)) {
                     found = invitation;
