@@ -63,10 +63,8 @@ public class FacebookLogin extends Activity {
 			AccessToken.setCurrentAccessToken(accessToken);
 		}
 		
-		// A login is started only when no access token exists yet.
-		if (accessToken == null) {
-			this.loginFacebook();
-		}
+		// Without an access token the login screen opens; with one the user's details are fetched.
+		this.loginFacebook();
 
 	}
 

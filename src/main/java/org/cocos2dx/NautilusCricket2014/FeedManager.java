@@ -114,8 +114,8 @@ public class FeedManager {
         }
         @Override
         protected void onPostExecute(String result) {	        	
-        	// Only a 200 is passed on; any other status leaves native code uncalled.
-        	if(status == 200)
+        	// Only a 200 with a timeline is passed on; anything else leaves native code uncalled.
+        	if(status == 200 && result != null)
         	{
         		JSONArray tweetsArray;
 				try {
@@ -131,9 +131,7 @@ public class FeedManager {
 						jsonArray.put(jsonObject);
 					}
 					newJsonObj.put("Tweets", jsonArray);
-					if (result != null) {
-						nativePassTweetsToManager(status,newJsonObj.toString());
-					}
+					nativePassTweetsToManager(status,newJsonObj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}	        		         		

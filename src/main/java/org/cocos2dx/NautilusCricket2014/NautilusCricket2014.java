@@ -31,7 +31,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  * them going, and hosts Google sign-in and real-time multiplayer for AzureManager.
  */
 public class NautilusCricket2014 extends GoogleGPSBaseActivity
-        implements RoomUpdateListener, RealTimeMessageReceivedListener {
+        implements RoomUpdateListener, RealTimeMessageReceivedListener, FacebookLoginHandler {
 
     private static final String TAG = "NautilusCricket2014";
     private static final int RC_SELECT_PLAYERS = 10000;
@@ -70,6 +70,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         AzureManager.initialize(this, Cocos2dxGLSurfaceView.getInstance(), this,
                 getString(R.string.mobile_service_url), getFilesDir().getAbsolutePath() + "/");
         AppRater.app_launched(this);
+        FacebookLogin.setFacebookLoginHandler(this);
         NotificationHubsHandler.mainActivity = this;
         NotificationsManager.handleNotifications(this, getString(R.string.gcm_sender_id), NotificationHubsHandler.class);
         mInHouseAdsManager = new InHouseAdsManager(this);
@@ -168,6 +169,19 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
                 startActivityForResult(e.getIntent(), RC_RECOVER_AUTH);
             }
         });
+    }
+
+    /** The FacebookLogin screen signed the player in: the quiz loads the player's Facebook details. */
+    @Override
+    public void loginSuccessful() {
+        FacebookWrapper.getInstance().loadFBDetails();
+    }
+
+    @Override
+    public void loginFailed(String message) {
+        if (message != null && message.length() > 0) {
+            toastMsg(message);
+        }
     }
 
     @Override

@@ -87,13 +87,29 @@ public class DeviceJobsTest extends GameTestCase {
     }
 
     @Test
-    public void tweetsReachTheGameAndNothingWhenOffline() throws Exception {
+    public void tweetsReachTheGameAndNothingWhenTheTokenIsRefusedOrOffline() throws Exception {
         NautilusCricket2014 activity = launch();
         FeedManager.requestTweets();
         assertEquals("FeedManager.nativePassTweetsToManager(200, \"{\"Tweets\":[{\"tweet\":\"Season 2 of the premier league starts today!\"},"
                 + "{\"tweet\":\"New stadiums are out now.\"}]}\")", awaitCall("FeedManager."));
 
         EngineLog.clear();
+        File refused = new File("target/twitter-refused/oauth2");
+        refused.mkdirs();
+        Files.write(new File(refused, "token.json").toPath(), "{\"token_type\":\"mac\"}".getBytes());
+        ServerStandIn.start(refused.getParentFile());
+        ServerStandIn.clearRequests();
+        try {
+            FeedManager.requestTweets();
+            for (int i = 0; i < 100 && !ServerStandIn.requests().toString().contains("POST api.twitter.com/oauth2/token"); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(100);
+            idle();
+        } finally {
+            ServerStandIn.start(new File("stubs/server"));
+        }
+
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         FeedManager.requestTweets();
         Thread.sleep(300);

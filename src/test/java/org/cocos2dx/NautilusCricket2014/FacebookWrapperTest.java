@@ -15,8 +15,6 @@ import com.facebook.share.widget.GameRequestDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.cocos2dx.lib.host.EngineFacebookWrapper;
 import org.cocos2dx.lib.host.EngineLog;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The quiz's FacebookWrapper and the FacebookLogin screen. */
 public class FacebookWrapperTest extends GameTestCase {
 
-    private final List<String> handled = new ArrayList<String>();
-
     @Before
     public void freshWrapper() throws Exception {
         for (String name : new String[] {"mInstance"}) {
@@ -44,19 +40,9 @@ public class FacebookWrapperTest extends GameTestCase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        FacebookLogin.setFacebookLoginHandler(null);
         EngineFacebookWrapper.acceptFBRequest = false;
         FacebookJobsTest.handGraphData();
-        FacebookLogin.setFacebookLoginHandler(new FacebookLoginHandler() {
-            @Override
-            public void loginSuccessful() {
-                handled.add("success");
-            }
-
-            @Override
-            public void loginFailed(String message) {
-                handled.add("failed: " + message);
-            }
-        });
     }
 
     private FacebookLogin loginScreen(int answer) {
@@ -67,33 +53,7 @@ public class FacebookWrapperTest extends GameTestCase {
     }
 
     @Test
-    public void loginScreenTellsTheHandlerAndKeepsTheUser() {
-        launch();
-        LoginManager.signInAs(FacebookJobsTest.TOKEN);
-        FacebookLogin screen = loginScreen(Activity.RESULT_OK);
-        assertEquals("[success]", handled.toString());
-        assertTrue(screen.isFinishing());
-        assertEquals("fb-1", FacebookLogin.getCurrentUser().getUserID());
-        assertEquals("Test Batsman", FacebookLogin.getCurrentUser().getName());
-    }
-
-    @Test
-    public void loginScreenReportsCancelAndGraphFailure() {
-        launch();
-        loginScreen(Activity.RESULT_CANCELED);
-        assertEquals("[failed: ]", handled.toString());
-
-        handled.clear();
-        LoginManager.signInAs(FacebookJobsTest.TOKEN);
-        GraphRequest.clearGraph();
-        loginScreen(Activity.RESULT_OK);
-        assertEquals("[failed: Unsupported get request: me]", handled.toString());
-        assertEquals("There was an unknown error while logging into Facebook. Please try again",
-                new FacebookLogin().shouldShowFacebookError(new RuntimeException()));
-    }
-
-    @Test
-    public void profileAndFriendsAreLoadedWithTheirPictures() throws Exception {
+    public void loginScreenHasTheLauncherLoadTheProfileAndFriendsWithTheirPictures() throws Exception {
         File server = new File("target/fb-server");
         for (String id : new String[] {"fb-1", "fb-2"}) {
             new File(server, id).mkdirs();
@@ -103,11 +63,11 @@ public class FacebookWrapperTest extends GameTestCase {
         try {
             NautilusCricket2014 activity = launch();
             LoginManager.signInAs(FacebookJobsTest.TOKEN);
-            loginScreen(Activity.RESULT_OK);
-            FacebookWrapper wrapper = FacebookWrapper.getInstance();
-            wrapper.loadUserProfile();
-            wrapper.loadFBFriends();
+            FacebookLogin screen = loginScreen(Activity.RESULT_OK);
             idle();
+            assertTrue(screen.isFinishing());
+            assertEquals("fb-1", FacebookLogin.getCurrentUser().getUserID());
+            FacebookWrapper wrapper = FacebookWrapper.getInstance();
             assertEquals("Test Batsman", wrapper.getFBUserName());
             assertArrayEquals(new String[] {"fb-2"}, wrapper.getFBFriendsIds());
             assertArrayEquals(new String[] {"Second Player"}, wrapper.getFBFriendsNames());
@@ -120,6 +80,31 @@ public class FacebookWrapperTest extends GameTestCase {
         } finally {
             ServerStandIn.start(new File("stubs/server"));
         }
+    }
+
+    @Test
+    public void loginScreenWithALiveSessionSignsThePlayerInAtOnce() {
+        AccessToken.setCurrentAccessToken(FacebookJobsTest.TOKEN);
+        launch();
+        FacebookLogin screen = Robolectric.buildActivity(FacebookLogin.class).setup().get();
+        idle();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("Test Batsman", FacebookWrapper.getInstance().getFBUserName());
+    }
+
+    @Test
+    public void loginScreenShowsAFailureWithAMessage() {
+        launch();
+        loginScreen(Activity.RESULT_CANCELED);
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        LoginManager.signInAs(FacebookJobsTest.TOKEN);
+        GraphRequest.clearGraph();
+        loginScreen(Activity.RESULT_OK);
+        idle();
+        assertEquals("Unsupported get request: me", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
