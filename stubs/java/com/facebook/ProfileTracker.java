@@ -4,6 +4,4 @@
 package com.facebook;
 
 public abstract class ProfileTracker {
-
-    protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 }

@@ -20,13 +20,13 @@ public class CompetitionJobsTest extends GameTestCase {
         AzureManager.fetchChallengeModeLeaderboardData2("challenge", 3, 10, false);
         assertTrue(awaitCall("AzureManager.callbackLeaderBoardResults(").contains("Second Player"));
         AzureManager.fetchUserRankChallengeMode("rank", 3);
-        assertTrue(awaitCall("AzureManager.callback(126, ").contains("4"));
+        assertEquals("AzureManager.callback(126, \"\", \"4\", \"rank\")", awaitCall("AzureManager.callback(126, "));
         AzureManager.recalculateGlobalRanksChallengeModes("recalc", 3);
         awaitCall("AzureManager.callback(128, ");
         AzureManager.UpdateRCPLChallengeLeaderBoard(2, 300, "rcpl");
         awaitCall("AzureManager.callback(131, ");
         AzureManager.FetchUserRankRCPLChallengeModeLB("rcplRank", 2);
-        assertTrue(awaitCall("AzureManager.callback(135, ").contains("9"));
+        assertEquals("AzureManager.callback(135, \"\", \"9\", \"rcplRank\")", awaitCall("AzureManager.callback(135, "));
         AzureManager.fetchRCPLLeaderBoardTime("time");
         assertTrue(awaitCall("AzureManager.callback(148, ").contains("Season 1"));
     }

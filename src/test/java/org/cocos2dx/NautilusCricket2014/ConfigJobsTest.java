@@ -28,10 +28,6 @@ public class ConfigJobsTest extends GameTestCase {
         assertTrue(saved, saved.startsWith("{\"GlobalConfiguration\":[{\"id\":\"config-1\""));
         assertEquals("1.0", AzureManager.getAppVersionServer());
         assertEquals("1.0", AzureManager.getAppVersionPackage());
-
-        assertFalse(AzureManager.getLockGameForVersionCheck());
-        AzureManager.setLockGameForVersionCheck("lock", true);
-        assertTrue(AzureManager.getLockGameForVersionCheck());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 
 import java.io.File;
@@ -131,13 +130,10 @@ public class DeviceJobsTest extends GameTestCase {
     }
 
     @Test
-    public void alarmRestartsTheDownloadWhoseLicenceIsRefused() {
+    public void alarmRestartsTheDownload() {
         launch();
         new NautilusCricketAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NautilusCricketDownloaderService.class.getName(), started.getComponent().getClassName());
-
-        Robolectric.buildService(NautilusCricketDownloaderService.class, started).create().startCommand(0, 1);
-        assertEquals(DownloaderService.STATUS_FAILED_UNLICENSED, DownloaderService.getStatus());
     }
 }

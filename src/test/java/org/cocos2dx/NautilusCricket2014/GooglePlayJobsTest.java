@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.AccountPicker;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.cocos2dx.lib.host.EngineLog;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Google sign-in and Play games: scores, screens, achievements, events and invitations. */
@@ -256,14 +258,10 @@ public class GooglePlayJobsTest extends GameTestCase {
     }
 
     @Test
-    public void gameServicesSwitchedOffLeaveTheHelperOut() {
-        GoogleGPSConfig.USE_GOOGLE_PLAY_GAME_SERVICES = false;
-        try {
-            NautilusCricket2014 activity = launch();
-            assertNull(activity.getApiClient());
-            assertFalse(activity.isSignedIn());
-        } finally {
-            GoogleGPSConfig.USE_GOOGLE_PLAY_GAME_SERVICES = true;
-        }
+    public void storedFlagKeepsTheHelperFromConnectingOnStart() {
+        GoogleApiClient.signInAs(ACCOUNT);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putInt(GoogleGPSConfig.SHOW_GOOGLE_CONFIRMATION, GoogleGPSConfig.GOOGLE_DONTENABLE_ONSTART).commit();
+        assertFalse(launch().isSignedIn());
     }
 }

@@ -96,7 +96,7 @@ public class PlayerJobsTest extends GameTestCase {
         AzureManager.deleteUserGifts("{\"GiftIds\":[\"gift-1\"]}", "delete");
         assertTrue(awaitCall("AzureManager.callback(93, ").contains("gift-1"));
         AzureManager.fetchUserGiftsAndFriendRequestsCount("count");
-        String count = awaitCall("AzureManager.callback(98, ");
-        assertTrue(count, count.contains("2") && count.contains("1"));
+        assertEquals("AzureManager.callback(98, \"\", \"{\"FetchUserGiftsAndFriendRequestsCount\":[{\"pendingGiftRequestCount\":2,"
+                + "\"pendingFriendRequestCount\":1}]}\", \"count\")", awaitCall("AzureManager.callback(98, "));
     }
 }

@@ -12,26 +12,16 @@ import android.util.Log;
 
 public abstract class DownloaderService extends Service {
 
-    public static final int STATUS_FAILED_UNLICENSED = 1;
-
-    private static int sStatus;
-
     public abstract String getPublicKey();
 
     public abstract byte[] getSALT();
 
     public abstract String getAlarmReceiverClassName();
 
-    /** The status of the last download attempt, 0 before any. */
-    public static int getStatus() {
-        return sStatus;
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.w("DownloaderService", "Licence refused for key " + getPublicKey() + " (" + getSALT().length
                 + "-byte salt); retry alarm " + getAlarmReceiverClassName());
-        sStatus = STATUS_FAILED_UNLICENSED;
         stopSelf(startId);
         return START_NOT_STICKY;
     }
