@@ -4,6 +4,7 @@
 package com.facebook;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -12,9 +13,16 @@ public final class AccessToken {
     private static AccessToken sCurrent;
 
     private final Set<String> mPermissions;
+    private final Date mExpires;
 
     public AccessToken(String token, String userId, Collection<String> permissions) {
+        this(token, userId, permissions, null);
+    }
+
+    /** A token that expires at expires; null never expires. */
+    public AccessToken(String token, String userId, Collection<String> permissions, Date expires) {
         mPermissions = new HashSet<String>(permissions);
+        mExpires = expires;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -30,6 +38,6 @@ public final class AccessToken {
     }
 
     public boolean isExpired() {
-        return false;
+        return mExpires != null && new Date().after(mExpires);
     }
 }

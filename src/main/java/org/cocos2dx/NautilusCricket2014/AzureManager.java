@@ -871,9 +871,9 @@ public class AzureManager
 			fbcallBackId = callBackId;
 			
 			AccessToken mFacebookSession = AccessToken.getCurrentAccessToken();
-			if (mFacebookSession == null) {
+			if (mFacebookSession == null || mFacebookSession.isExpired()) {
 
-				// No cached access token, so start a new Facebook login, which shows the Facebook login dialog.
+				// No usable cached access token, so start a new Facebook login, which shows the Facebook login dialog.
 				LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("email", "public_profile", "user_friends"));
 				// Results reach this callback only through callbackManager, which the Facebook SDK
 				// feeds from the activity's onActivityResult.
@@ -2497,6 +2497,9 @@ public class AzureManager
         {
 			ex.printStackTrace();
 			showDebuglog(TAG,"[uploadPersistentFilestoServer] exception: " + ex);	
+			// No archive to upload: reported as the upload's failure code.
+			handleCallBack(eventType + 2, "", "", callBackId);
+			return;
 		}
 
         uploadBlob(containerName,zipfilePath,blobName.replace(".dat", "_temp.dat"),eventType,callBackId);
@@ -2875,7 +2878,7 @@ public class AzureManager
 	///////////////////////////////////////////////////////////
 	public static void fetchChallengeModeLeaderboardData2(final String leaderBoardName, final int levelID, final int topPlayerCount, final boolean seekFriendsData)
 	{        	
-		if (m_sUserGuid == "na" ||  seekFriendsData == true) {
+		if (m_sUserGuid == "na") {
 			mGLSurfaceView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
@@ -3354,9 +3357,9 @@ public class AzureManager
 	 */
 	public static void fetchLeaderboardData(String frequency, int criteria,int topPlayersCount, boolean seekFriendsData) {
 		
-		// Friends' data is not served: a code-76 result is queued on the GL thread and no request
-		// is sent, as in fetchChallengeModeLeaderboardData2.
-		if(seekFriendsData)
+		// Friends' data needs a signed-in user: without one a code-76 result is queued on the GL
+		// thread and no request is sent.
+		if(seekFriendsData && m_sUserGuid == "na")
 		{
 			// queueEvent runs the callback on the GLSurfaceView render thread rather than the
 			// caller's thread.
@@ -4280,12 +4283,11 @@ public class AzureManager
 
 
 	/**
-	 * mActivity must be a NautilusCricket2014. The load call sits outside the try, so a failed
-	 * cast there reaches the caller. Passing true forces a reload before the increment.
+	 * mActivity must be a NautilusCricket2014. Passing true forces a reload before the increment.
 	 */
 	public static void submitEvent(final String eventId){
-	    Games.Events.load(((NautilusCricket2014) mActivity).getApiClient(), true);
 	    try {
+	        Games.Events.load(((NautilusCricket2014) mActivity).getApiClient(), true);
 	        // The event is only counted while the client is connected; otherwise it is dropped
 	        // without a retry.
 	        if (((NautilusCricket2014) mActivity).getApiClient().isConnected()) {
@@ -5142,24 +5144,19 @@ public class AzureManager
      */
     public static void handleGoogleLeaderBoardResult(JSONArray jsonArray, boolean isPlayerScore, String frequency, String callBackId)
     {
-        // With no network, the collected state is dropped and 155 is sent at once.
-        if (!isNetworkAvailable()) {
-            //Reset data
-            methodCalls = 0;
-            jsonArrayTopScores = null;
-            jsonArrayPlayerScores = null;
-
-            handleCallBack(155, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+        methodCalls++;
+        if (isPlayerScore) {
+            jsonArrayPlayerScores = jsonArray;
         } else {
-            methodCalls++;
-            if (isPlayerScore) {
-                jsonArrayPlayerScores = jsonArray;
-            } else {
-                jsonArrayTopScores = jsonArray;
-            }
+            jsonArrayTopScores = jsonArray;
+        }
 
-            // wait until both the player score and the top scores have arrived
-            if (methodCalls >= 2) {
+        // wait until both the player score and the top scores have arrived
+        if (methodCalls >= 2) {
+            // With no network by then, 155 is sent instead of the scores.
+            if (!isNetworkAvailable()) {
+                handleCallBack(155, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            } else {
                 try {
                     // Both lists empty gives 157 with a notice and no data. One empty list gives
                     // 156 with the other list alone.
@@ -5189,12 +5186,12 @@ public class AzureManager
                 } catch (Exception e) {
                     handleCallBack(155, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
                 }
-
-                //Reset data
-                methodCalls = 0;
-                jsonArrayTopScores = null;
-                jsonArrayPlayerScores = null;
             }
+
+            //Reset data
+            methodCalls = 0;
+            jsonArrayTopScores = null;
+            jsonArrayPlayerScores = null;
         }
     }
 
@@ -5323,6 +5320,8 @@ public class AzureManager
             context.registerReceiver(new BroadcastReceiver(){
                     @Override
                     public void onReceive(Context arg0, Intent arg1) {
+                            // Each receiver answers one message, so a later SMS does not reach it.
+                            context.unregisterReceiver(this);
                             // Result codes not listed here are ignored without a toast.
                             switch (getResultCode())
                             {
@@ -5349,6 +5348,7 @@ public class AzureManager
             context.registerReceiver(new BroadcastReceiver(){
                     @Override
                     public void onReceive(Context arg0, Intent arg1) {
+                            context.unregisterReceiver(this);
                             switch (getResultCode()) {
                             case Activity.RESULT_OK:
                                     showToast("SMS to Vodafone was successfully delivered.");
@@ -5454,8 +5454,7 @@ public class AzureManager
      */
     public static void updateGooglePlayerId(final String callBackId, boolean isStaging) {
         try {
-            // Throws if the API client is not connected. The catch then only reconnects, and no
-            // callback is queued on that path.
+            // Throws if the API client is not connected. The catch then reconnects and reports 167.
             GoogleApiClient mGoogleApiClient = ((GoogleGPSBaseActivity) (GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient();
             final String playerId = Games.Players.getCurrentPlayer(mGoogleApiClient).getPlayerId();
             final String playerName = Games.Players.getCurrentPlayer(mGoogleApiClient).getDisplayName();
@@ -5479,6 +5478,7 @@ public class AzureManager
             });
         } catch (Exception e1) {
            ((GoogleGPSBaseActivity) (GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient().connect();
+           handleCallBack(167, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
         }
     }
 

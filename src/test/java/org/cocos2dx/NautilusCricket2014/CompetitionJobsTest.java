@@ -17,7 +17,7 @@ public class CompetitionJobsTest extends GameTestCase {
         awaitCall("AzureManager.callback(59, ");
         AzureManager.fetchChallengeModeLeaderboardData(3, 10, "board");
         assertTrue(awaitCall("AzureManager.callback(71, ").contains("ChallengeModeLeaderboardData"));
-        AzureManager.fetchChallengeModeLeaderboardData2("challenge", 3, 10, false);
+        AzureManager.fetchChallengeModeLeaderboardData2("challenge", 3, 10, true);
         assertTrue(awaitCall("AzureManager.callbackLeaderBoardResults(").contains("Second Player"));
         AzureManager.fetchUserRankChallengeMode("rank", 3);
         assertEquals("AzureManager.callback(126, \"\", \"4\", \"rank\")", awaitCall("AzureManager.callback(126, "));
@@ -42,8 +42,10 @@ public class CompetitionJobsTest extends GameTestCase {
         awaitCall("AzureManager.callBackUserEconomyUpdation(80, ");
         AzureManager.UpdateKazoolinkLeaderboard("share", 2);
         awaitCall("AzureManager.callback(179, ");
+        AzureManager.fetchLeaderboardData("Weekly", 1, 10, true);
+        awaitCall("AzureManager.callbackLeaderBoardResults(76, ");
         for (String api : new String[] {"UpdateChallengeModeData", "FetchChallengeModeLeaderboardData", "UpdateUserEconomy",
-                "KazoolinkLeaderboard/UpdateKazoolinkLeaderboard"}) {
+                "KazoolinkLeaderboard/UpdateKazoolinkLeaderboard", "FetchLeaderboardData2"}) {
             assertEquals(null, lastRequest("/api/" + api));
         }
     }
@@ -58,9 +60,9 @@ public class CompetitionJobsTest extends GameTestCase {
         EngineLog.clear();
         ServerStandIn.clearRequests();
         AzureManager.fetchLeaderboardData("Weekly", 1, 10, true);
-        awaitCall("AzureManager.callbackLeaderBoardResults(76, ");
+        awaitCall("AzureManager.callbackLeaderBoardResults(74, ");
         assertEquals(1, EngineLog.calls().size());
-        assertEquals(null, lastRequest("/api/FetchLeaderboardData2"));
+        assertTrue(lastRequest("/api/FetchLeaderboardData2").contains("\"SeekFriendsData\":true"));
 
         AzureManager.fetchGameEventLeaderBoard(10, false);
         assertTrue(awaitCall("AzureManager.callbackLeaderBoardResults(111, ").contains("topPlayers"));

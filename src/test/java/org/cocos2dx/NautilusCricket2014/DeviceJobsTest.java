@@ -1,6 +1,7 @@
 package org.cocos2dx.NautilusCricket2014;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Push notifications, the Twitter feed, SMS and the expansion-file download. */
@@ -124,6 +126,12 @@ public class DeviceJobsTest extends GameTestCase {
         ShadowSmsManager.TextSmsParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("12345", sent.getDestinationAddress());
         assertEquals("COUPON1", sent.getText());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("SMS_SENT"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("SMS_DELIVERED"));
+        idle();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.intentFilter.hasAction("SMS_SENT") || receiver.intentFilter.hasAction("SMS_DELIVERED"));
+        }
 
         AzureManager.sendSMS("", "COUPON1", "bad");
         assertEquals("AzureManager.callback(164, \"\", \"\", \"bad\")", awaitCall("AzureManager.callback(164"));

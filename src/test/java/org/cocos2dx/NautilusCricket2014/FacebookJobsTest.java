@@ -17,6 +17,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class FacebookJobsTest extends GameTestCase {
                 .putString(AzureManager.USERIDPREF, "fb-1").putString(AzureManager.USER_GUID, "guid-1")
                 .putBoolean(AzureManager.USERLOGGEDIN, true).putInt(AzureManager.USER_TYPE, 1).commit();
         NautilusCricket2014 activity = launch();
+        AccessToken.setCurrentAccessToken(new AccessToken("old-token", "fb-1", TOKEN.getPermissions(), new Date(0)));
         AzureManager.signInExistingUser("fb", false);
         answerScreen(activity, LoginManager.ACTION_LOGIN, Activity.RESULT_OK);
         assertEquals("AzureManager.callback(10, \"\", \"\", \"fb\")", awaitCall("AzureManager.callback(10"));

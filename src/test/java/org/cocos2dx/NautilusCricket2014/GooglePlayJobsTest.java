@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -25,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cocos2dx.lib.host.EngineLog;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -202,6 +205,13 @@ public class GooglePlayJobsTest extends GameTestCase {
         AzureManager.updateGooglePlayerId("player", false);
         assertEquals("AzureManager.callback(168, \"\", \"" + ACCOUNT + "\", \"player\")", awaitCall("AzureManager.callback(168"));
         assertTrue(lastRequest("/api/UpdateGooglePlayerId").contains("\"GooglePlayerName\":\"batsman\""));
+
+        activity.getApiClient().disconnect();
+        AzureManager.submitEvent("match-played");
+        assertEquals(2, Games.Events.count("match-played"));
+        AzureManager.updateGooglePlayerId("player2", false);
+        assertEquals("AzureManager.callback(167, \"" + AzureManager.m_sServerErrorMessage + "\", \"\", \"player2\")",
+                awaitCall("AzureManager.callback(167"));
     }
 
     @Test
@@ -236,6 +246,18 @@ public class GooglePlayJobsTest extends GameTestCase {
         String joined = awaitCall("AzureManager.callback(");
         assertTrue(joined, joined.startsWith("AzureManager.callback(156, \"Weekly\", \"{\"VodafoneULeaderboardData\":[{\"id\":\"p2\"")
                 && joined.contains("{\"id\":\"" + ACCOUNT + "\",\"rank\":\"2\""));
+
+        // The network drops for the player's score and is back for the top scores: one reply.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        EngineLog.clear();
+        AzureManager.handleGoogleLeaderBoardResult(new JSONArray(), true, "Weekly", "drop");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AzureManager.handleGoogleLeaderBoardResult(new JSONArray(), false, "Weekly", "drop");
+        idle();
+        assertEquals("[AzureManager.callback(157, \"Currently, this data is unavailable. Please try again later\", \"\", \"drop\")]",
+                EngineLog.calls().toString());
 
         EngineLog.clear();
         AzureManager.fetchVodafoneUGoogleLeaderboard("vu", 1, 10, "vu");

@@ -23,6 +23,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.cocos2dx.lib.host.EngineLog;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -65,6 +66,12 @@ public class SaveDataSyncTest extends GameTestCase {
             }
         }
         assertEquals(java.util.Arrays.asList("levelSaveFile", "PSLSaveFile"), entries);
+
+        // A save that cannot be read leaves no archive: nothing is uploaded and the failure code comes back.
+        assertTrue(file("levelStatFile").mkdir());
+        EngineLog.clear();
+        AzureManager.uploadPersistentFilestoServer("", "guid-1-data.dat", "userdata", 20, "broken");
+        assertEquals("AzureManager.callback(22, \"\", \"\", \"broken\")", awaitCall("AzureManager.callback(2"));
     }
 
     @Test

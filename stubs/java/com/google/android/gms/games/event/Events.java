@@ -17,7 +17,10 @@ public final class Events {
     private final Map<String, Integer> mCounts = new HashMap<String, Integer>();
 
     public PendingResult<Status> load(GoogleApiClient client, boolean forceReload) {
-        return new PendingResult<Status>(GamesStatusCodes.of(Games.isConnected(client)));
+        if (!Games.isConnected(client)) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+        return new PendingResult<Status>(GamesStatusCodes.of(true));
     }
 
     public void increment(GoogleApiClient client, String eventId, int incrementAmount) {
