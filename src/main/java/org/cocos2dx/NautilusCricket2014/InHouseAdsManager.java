@@ -196,11 +196,11 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 			return;
 		}
 		/* Iterate the list and find the first entry with this id whose
-		 * offline ad can be displayed. Then get an asset randomly 
+		 * offline ad can be displayed and that has assets. Then get an asset randomly 
 		 * from the list and load it into respective component.
 		 */
 		for (InHouseAdsConfiguration config : this.mInHouseAdsConfigurations) {
-			if (config.mAdId.equalsIgnoreCase(Id) && config.mIsDisplayable_OfflineAd) {
+			if (config.mAdId.equalsIgnoreCase(Id) && config.mIsDisplayable_OfflineAd && !config.mInHouseAdsAssets.isEmpty()) {
 				/* This is the ad. Check whether the asset is downloaded. If yes show it,
 				 * else trigger download.
 				 */			

@@ -111,6 +111,9 @@ public void showInterstitialAds(String pathTemp)
  */
 public void showVideoLength()
 {
+	// A video prepared again after a pause replaces the countdown of the first preparation.
+	if(videoLength!=null)
+		videoLength.cancel();
 	videoLength = new Timer();
 	initTimeVideo();
 	videoLength.schedule(showLenghrtTask, 1000, 1000);
@@ -172,6 +175,7 @@ public void playVideoAds(String pathTemp)
 {
 	try
 	{
+		isVideo = true;
 		setContentView(R.layout.nautilus_video_ads);
 		closeBtn = (ImageButton) findViewById(R.id.imageButton1);
 		timerText=(Button)findViewById(R.id.imageButn);
@@ -227,7 +231,8 @@ public void onBackPressed() {
 		System.out.print("MainActivity  onBackPressed isPlaying()==true");
 		if(isVideo)
 		{
-			videoLength.cancel();
+			if(videoLength!=null)
+				videoLength.cancel();
 			video.stopPlayback();
 			video.clearFocus();			
 		}
@@ -252,6 +257,16 @@ protected void onPause() {
 	
 	if(video!=null)
 	video.pause();
+}
+
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	// The close-button timer and the countdown repeat until cancelled.
+	if(timer!=null)
+		timer.cancel();
+	if(videoLength!=null)
+		videoLength.cancel();
 }
 
 /**

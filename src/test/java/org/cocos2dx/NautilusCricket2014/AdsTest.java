@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.nautilus.RealCricketPremierLeague.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TimerTask;
 
 import org.cocos2dx.NautilusCricket2014.Admob.AdmobIntegration;
 import org.cocos2dx.lib.host.EngineLog;
@@ -20,7 +22,9 @@ import org.cocos2dx.lib.host.ServerStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** In-house ads with their screen, AdMob and the mediation SDK. */
 public class AdsTest extends GameTestCase {
@@ -51,6 +55,8 @@ public class AdsTest extends GameTestCase {
         assertTrue(activity.getSharedPreferences(AzureManager.SHARED_PREF_FILE, 0).getString("INHOUSE_ADS_CONFIG_PREFS", "").contains(PAUSE));
         assertTrue(Files.readAllBytes(new File(activity.getFilesDir(), "pause_ad.png").toPath()).length > 0);
 
+        activity.showInhouseAds("POSITION_INTERSTITIAL_AUCTION");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.showInhouseAds(PAUSE);
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shown.getComponent().getClassName());
@@ -92,12 +98,24 @@ public class AdsTest extends GameTestCase {
         launch();
         Intent video = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("adType", 1)
                 .putExtra("adName", "/missing/video.3gp").putExtra("adsLink", "");
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, video).create().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, video).create();
+        MainActivity screen = controller.get();
         View close = screen.findViewById(R.id.imageButton1);
         assertEquals(View.INVISIBLE, close.getVisibility());
         Thread.sleep(3500);
         idle();
         assertEquals(View.VISIBLE, close.getVisibility());
+        screen.closeAd(close);
+        assertEquals(ShadowVideoView.STOP, shadowOf(screen.video).getCurrentVideoState());
+        controller.destroy();
+        try {
+            screen.timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1);
+            fail("the close-button timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
 
         InHouseAdsManager.isAdShow = true;
         MainActivity unknown = Robolectric.buildActivity(MainActivity.class,
@@ -132,7 +150,7 @@ public class AdsTest extends GameTestCase {
         NautilusCricket2014 activity = launchWithAssets();
         activity.mAdmobIntegration.showHouseAd(AdmobIntegration.POSITION_INTERSTITIAL_PAUSE);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", activity.mAdmobIntegration.Adid(AdmobIntegration.POSITION_INTERSTITIAL_MILESTONE));
+        assertEquals("POSITION_INTERSTITIAL_MILESTONE", activity.mAdmobIntegration.Adid(AdmobIntegration.POSITION_INTERSTITIAL_MILESTONE));
     }
 
     @Test

@@ -112,6 +112,10 @@ class GooglePlayServices {
 			// The flag is left unchanged, so the next call tries the lookup again.
 			return new AdvertisingInfo();
 		}
+		// Any other failure of the reflected call comes back as null: treated like an IOException.
+		if (info == null) {
+			return new AdvertisingInfo();
+		}
 
 		Log.v(LOG_TAG, "The Google Play Services Advertising Identifier was successfully retrieved.");
 		// Success writes true, so a single success re-marks the identifier as available.

@@ -2,6 +2,7 @@ package com.raldanex.NautilusCricket2014.Schemas;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class InHouseAdsConfiguration{
@@ -20,6 +21,6 @@ public class InHouseAdsConfiguration{
 	
 	public boolean mIsAdLoad;
 	
-	public List<InHouseAdsAsset> mInHouseAdsAssets;
+	public List<InHouseAdsAsset> mInHouseAdsAssets = new ArrayList<InHouseAdsAsset>();
 
 }

@@ -109,6 +109,8 @@ public class ZaprBannerAd extends ViewGroup {
 
     protected AtomicBoolean isAdLoaded;
     private AtomicBoolean isRequestInProcess;
+    // Set by destroy; a response that arrives later is dropped.
+    private volatile boolean isDestroyed = false;
 
     private int adViewVisibility = View.GONE;
     private String adServerBaseUrl = "https://adserver.example/ad";
@@ -148,6 +150,8 @@ public class ZaprBannerAd extends ViewGroup {
 
         @Override
         public void onNetworkRequestComplete(GenericHttpResponse genericHttpResponse, GenericHttpRequest genericHttpRequest) {
+            if (isDestroyed)
+                return;
             // The response must exist, carry data and declare a JSON content type; anything else
             // is reported as 1005. Flag changes and listener calls are posted to the main looper
             // so they run on the UI thread.
@@ -249,6 +253,8 @@ public class ZaprBannerAd extends ViewGroup {
 
         @Override
         public void onNetworkErrorOccurred(final NetworkError networkError, GenericHttpRequest genericHttpRequest) {
+            if (isDestroyed)
+                return;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -880,6 +886,8 @@ public class ZaprBannerAd extends ViewGroup {
             }
 
             poolExecutor.submit(networkRequestWorker);
+        } else {
+            isRequestInProcess.set(false);
         }
     }
 
@@ -1033,6 +1041,7 @@ public class ZaprBannerAd extends ViewGroup {
      * Call this api when you no longer need the adview so that associated resources are released.
      */
     public void destroy() {
+        isDestroyed = true;
         // unregisterReceiver throws if the receiver was never registered; that case is only
         // logged.
         try {

@@ -35,11 +35,10 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
 	public LocationManager(Context context) {
 		mContext = context;
 		// One request object is reused for every registration: balanced power, the request expires
-		// after 120000 ms (2 minutes), updates may be held back up to 60000 ms, and it ends after
-		// a single update.
+		// 120000 ms (2 minutes) after each registration, updates may be held back up to 60000 ms,
+		// and it ends after a single update.
 		mLocationRequest = new LocationRequest();
 		mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-		mLocationRequest.setExpirationDuration(120000L);
 		mLocationRequest.setMaxWaitTime(60000L);
 		mLocationRequest.setNumUpdates(1);
 		// Connecting starts here, so onConnected can fire at any time after construction.
@@ -185,6 +184,8 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
 		try {
 			// When the client is not connected, no updates are requested and nothing is retried.
 			if (mGoogleApiClient.isConnected()) {
+				// The expiry counts from the moment it is set, so it is set at each registration.
+				mLocationRequest.setExpirationDuration(120000L);
 				LocationServices.FusedLocationApi
 						.requestLocationUpdates(mGoogleApiClient,
 								mLocationRequest,

@@ -547,8 +547,8 @@ public class AdmobIntegration implements RewardedVideoAdListener{
 	}
 	
 	 /**
-	  * Maps a position to the label passed to showInhouseAds. Any position without a case,
-	  * MILESTONE among them, yields the empty string.
+	  * Maps a position to the label passed to showInhouseAds. Any position without a case yields
+	  * the empty string.
 	  */
 	 public String Adid(int ad)
 		{
@@ -571,6 +571,8 @@ public class AdmobIntegration implements RewardedVideoAdListener{
 				Add = "POSITION_INTERSTITIAL_KIT_BAG";break;
 			case POSITION_INTERSTITIAL_AUCTION: 
 				Add = "POSITION_INTERSTITIAL_AUCTION";break;
+			case POSITION_INTERSTITIAL_MILESTONE: 
+				Add = "POSITION_INTERSTITIAL_MILESTONE";break;
 			}
 			return Add;
 
@@ -933,14 +935,14 @@ public class AdmobIntegration implements RewardedVideoAdListener{
 		}
 	}
 	/**
-	 * Runs the finish callback with 0 coins, clears the cached availability and loads the next
-	 * video, but only while online. Offline, isLoaded stays true and no new video is requested.
+	 * Runs the finish callback with 0 coins and clears the cached availability; the next video is
+	 * loaded only while online.
 	 */
 	@Override
 	public void onRewardedVideoAdClosed() {
+		NautilusCricket2014.pInstance.earningAdFinish(0);
+		isLoaded = false;
 		if(NautilusCricket2014.pInstance.isInternetConnected()){
-			NautilusCricket2014.pInstance.earningAdFinish(0);
-			isLoaded = false;
 			loadRewardedVideoAd();
 		}
 	}

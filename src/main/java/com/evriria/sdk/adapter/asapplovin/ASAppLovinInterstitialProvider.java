@@ -322,13 +322,14 @@ public class ASAppLovinInterstitialProvider
         // The incentivized ad gets its listeners here at show time, while the dialog gets them
         // once in initializePartnerAd.
         this.appLovinIncentivizedInterstitial.show((Activity)getContext(), this.appLovinAdRewardListener, this.appLovinAdVideoPlaybackListener, this.appLovinAdDisplayListener, this.appLovinAdClickListener);
+      } else {
+        this.adFailed = true;
       }
     }
     else if ((this.appLovinInterstitialAdDialog != null) && (this.appLovinInterstitialAdDialog.isAdReadyToDisplay())) {
       this.appLovinInterstitialAdDialog.show();
     } else {
-      // Only the regular path marks a failure when no ad is ready. The VC path above just does
-      // nothing.
+      // Either path marks a failure when no ad is ready.
       this.adFailed = true;
     }
   }
@@ -350,7 +351,7 @@ public class ASAppLovinInterstitialProvider
       this.appLovinInterstitialAdDialog.dismiss();
     }
     if (this.appLovinIncentivizedInterstitial != null) {
-      this.appLovinInterstitialAdDialog.dismiss();
+      this.appLovinIncentivizedInterstitial.dismiss();
     }
   }
 }
