@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's profile: the current user's id and name, read from the Graph
- * stand-in's "me" object.
+ * stand-in's "me" object in the background, as the SDK fetches it.
  */
 package com.facebook;
 
@@ -25,7 +25,7 @@ public final class Profile {
                 JSONObject me = response.getJSONObject();
                 sCurrent = me == null ? null : new Profile(me.optString("id"), me.optString("name"));
             }
-        }).executeAndNotify();
+        }).executeAsync();
     }
 
     public static Profile getCurrentProfile() {

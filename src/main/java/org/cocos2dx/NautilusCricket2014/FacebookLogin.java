@@ -216,7 +216,14 @@ public class FacebookLogin extends Activity {
 						currentUser = new FBUser();
 					}
 					Profile.fetchProfileForCurrentAccessToken();
-					setProfile(Profile.getCurrentProfile());
+					// On a first login the profile arrives later; the me request's own id and name
+					// serve until then.
+					if (Profile.getCurrentProfile() != null) {
+						setProfile(Profile.getCurrentProfile());
+					} else {
+						currentUser.setUserID(user.optString("id"));
+						currentUser.setName(user.optString("name"));
+					}
 					loginHandler.loginSuccessful();
 					finish();
 				}

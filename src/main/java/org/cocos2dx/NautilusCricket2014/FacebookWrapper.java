@@ -508,11 +508,12 @@ public class FacebookWrapper {
 		
 		// Show the request dialog after a short delay
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask sendRequestTast = new TimerTask() {
 			@Override
 			public void run() {
 				showAppRequestsDialog(sendMsg, pInstance, toString, pInstance);
+				timer.cancel();
 			}
 		};
 		timer.schedule(sendRequestTast, 1500);
@@ -620,10 +621,15 @@ public class FacebookWrapper {
 								}
 
 								public void onCancel() {
+									// A thank-you not sent leaves no accept or reward for a later request.
+									acceptRequest = false;
+									giftUser = false;
 									pInstance.toastMsg("Request cancelled.");
 								}
 
 								public void onError(FacebookException error) {
+									acceptRequest = false;
+									giftUser = false;
 									pInstance.toastMsg("Sending Failed , Try Again..!");
 								}
 
@@ -661,7 +667,7 @@ public class FacebookWrapper {
 
 			public void run() {
 
-				if (!session.isExpired()) {
+				if (session != null && !session.isExpired()) {
 					GraphRequest request = GraphRequest.newMyFriendsRequest(
 							session, new GraphRequest.GraphJSONArrayCallback() {
 								@Override

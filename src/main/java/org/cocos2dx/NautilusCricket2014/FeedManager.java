@@ -172,7 +172,7 @@ public class FeedManager {
 
 		        // Applications should verify that the value associated with the
 		        // token_type key of the returned object is bearer
-		        if (auth != null && auth.token_type.equals("bearer")) {
+		        if (auth != null && "bearer".equals(auth.token_type)) {
 		        	//Before HttpGet is instantiated, reset the results string
 		        	results = null;
 		          // Step 3: Authenticate API requests with bearer token
@@ -224,7 +224,7 @@ public class FeedManager {
 	            else{
 	            	// Cancelling makes AsyncTask call onCancelled instead of onPostExecute, so no
 	            	// result reaches native code.
-	            	twitterFeeds.cancel(true);
+	            	cancel(true);
 	            }
 	        } catch (IOException e) {
 	        }  

@@ -243,7 +243,8 @@ public abstract class GoogleGPSBaseActivity extends Cocos2dxActivity implements
    
     protected void getNextBatchResultGooglePlus(String pageToken,int remaining)
     {
-    	 // Unlike the other wrappers, this one does not check the config switch.
+    	if(!GoogleGPSConfig.USE_GOOGLE_PLAY_GAME_SERVICES)
+    		return;
     	 mHelper.getNextBatchResultsGooglePlus(pageToken,remaining);
     }
     

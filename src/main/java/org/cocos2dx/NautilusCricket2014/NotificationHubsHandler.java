@@ -151,6 +151,7 @@ public class NotificationHubsHandler extends NotificationsHandler {
 				in = (InputStream) url.getContent();
 				// Converting input stream to bitmap
 				remote_picture = BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (IOException e) {
 

@@ -2,6 +2,7 @@ package org.cocos2dx.NautilusCricket2014;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +125,11 @@ public class FacebookWrapperTest extends GameTestCase {
 
     @Test
     public void invitationsAreSentInBatchesThroughTheRequestDialog() throws Exception {
-        AccessToken.setCurrentAccessToken(FacebookJobsTest.TOKEN);
         NautilusCricket2014 activity = launch();
         FacebookWrapper wrapper = FacebookWrapper.getInstance();
+        wrapper.loadFBFriends();
+        idle();
+        AccessToken.setCurrentAccessToken(FacebookJobsTest.TOKEN);
         wrapper.loadFBFriends();
         idle();
         wrapper.sendRequest(new int[] {0}, 1);
@@ -155,6 +158,21 @@ public class FacebookWrapperTest extends GameTestCase {
         assertEquals(2, wrapper.getmTotalMsg());
         assertArrayEquals(new String[] {"fb-2", "fb-3"}, wrapper.getmFBRequestFriendsIDs());
         assertTrue(EngineLog.calls().contains("FacebookWrapper.nativeSwitchFBProfileScene()"));
+
+        // A thank-you cancelled, then an invitation sent: no accept and no reward.
+        wrapper.sendRequest(1);
+        Thread.sleep(1700);
+        idle();
+        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_CANCELED);
+        idle();
+        wrapper.sendRequest(new int[] {0}, 1);
+        wrapper.sendRequest();
+        Thread.sleep(1700);
+        idle();
+        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK);
+        idle();
+        assertEquals("Sucessfully Sent Request ", ShadowToast.getTextOfLatestToast());
+        assertFalse(EngineLog.calls().contains("FacebookWrapper.nativeSetAcceptRequest()"));
 
         wrapper.sendRequest(1);
         Thread.sleep(1700);
