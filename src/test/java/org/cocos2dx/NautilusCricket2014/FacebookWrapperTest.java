@@ -53,6 +53,14 @@ public class FacebookWrapperTest extends GameTestCase {
         return screen;
     }
 
+    /** Waits for the delayed request dialog and answers it with resultCode. */
+    private static void answerRequestDialog(Activity activity, int resultCode) throws Exception {
+        Thread.sleep(1700);
+        idle();
+        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, resultCode);
+        idle();
+    }
+
     @Test
     public void loginScreenHasTheLauncherLoadTheProfileAndFriendsWithTheirPictures() throws Exception {
         File server = new File("target/fb-server");
@@ -134,10 +142,7 @@ public class FacebookWrapperTest extends GameTestCase {
         idle();
         wrapper.sendRequest(new int[] {0}, 1);
         wrapper.sendRequest();
-        Thread.sleep(1700);
-        idle();
-        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK);
-        idle();
+        answerRequestDialog(activity, Activity.RESULT_OK);
         assertEquals("Sucessfully Sent Request ", ShadowToast.getTextOfLatestToast());
     }
 
@@ -161,24 +166,15 @@ public class FacebookWrapperTest extends GameTestCase {
 
         // A thank-you cancelled, then an invitation sent: no accept and no reward.
         wrapper.sendRequest(1);
-        Thread.sleep(1700);
-        idle();
-        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_CANCELED);
-        idle();
+        answerRequestDialog(activity, Activity.RESULT_CANCELED);
         wrapper.sendRequest(new int[] {0}, 1);
         wrapper.sendRequest();
-        Thread.sleep(1700);
-        idle();
-        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK);
-        idle();
+        answerRequestDialog(activity, Activity.RESULT_OK);
         assertEquals("Sucessfully Sent Request ", ShadowToast.getTextOfLatestToast());
         assertFalse(EngineLog.calls().contains("FacebookWrapper.nativeSetAcceptRequest()"));
 
         wrapper.sendRequest(1);
-        Thread.sleep(1700);
-        idle();
-        FacebookJobsTest.answerScreen(activity, GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK);
-        idle();
+        answerRequestDialog(activity, Activity.RESULT_OK);
         idle();
         assertTrue(EngineLog.calls().toString(), EngineLog.calls().contains("FacebookWrapper.nativeSetAcceptRequest()")
                 && EngineLog.calls().contains("FacebookWrapper.nativegiftRuns4rAppAcceptRecieve()")
