@@ -3737,14 +3737,14 @@ public class AzureManager
 		}
 
 		else {
-			// Any other user signs in as a new guest through the server; AzureManager$39 reports
+			// Any other user signs in as a new guest through the server; GuestSignInCallback reports
 			// 77 or 78.
 			JsonObject jsonObjBody = new JsonObject();
 			jsonObjBody.addProperty("Platform", "Android");
 			if (((NautilusCricket2014) mActivity).getGCMRegistrationId() != null) {
 				jsonObjBody.addProperty("PushRegistrationId", ((NautilusCricket2014) mActivity).getGCMRegistrationId());
 			}
-			mClient.invokeApi("GuestLogin", jsonObjBody, new AzureManager$39(callBackId));
+			mClient.invokeApi("GuestLogin", jsonObjBody, new GuestSignInCallback(callBackId));
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.microsoft.windowsazure.mobileservices.http.ServiceFilterResponse;
  * Reports the outcome of one request through handleCallBack, tagged with callBackId, once per
  * completion.
  */
-final class AzureManager$39 implements ApiJsonOperationCallback {
-    AzureManager$39(final String callBackId) {
+final class GuestSignInCallback implements ApiJsonOperationCallback {
+    GuestSignInCallback(final String callBackId) {
         this.callBackId = callBackId;
     }
 
