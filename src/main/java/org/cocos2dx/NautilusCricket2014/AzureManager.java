@@ -319,14 +319,14 @@ public class AzureManager
                 {
                     // Registration failed
                     if (response != null)
-                        handleCallBack(1, response.getContent(), "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventRegistrationFailed, response.getContent(), "", callBackId);
                     else
-                        handleCallBack(1, m_sServerErrorMessage, "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventRegistrationFailed, m_sServerErrorMessage, "", callBackId);
                 }
                 else
                 {
                     // Registration is successful
-                    handleCallBack(0, "", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventRegistrationSuccessful, "", "", callBackId);
                 }
 
             }
@@ -366,19 +366,19 @@ public class AzureManager
                 {
                     // Login failed
                     if (response != null)
-                        handleCallBack(3, response.getContent(), "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventLoginFailed, response.getContent(), "", callBackId);
                     else
-                        handleCallBack(3, m_sServerErrorMessage, "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventLoginFailed, m_sServerErrorMessage, "", callBackId);
                 }
                 else
                 {
                     // Login is successful
                     if(createMobileServiceUser(jsonElement, 0))
                     {
-                        handleCallBack(2,"","",callBackId);
+                        handleCallBack(MobileServiceDefines.kEventLoginSuccessful,"","",callBackId);
                     }
                     else
-                        handleCallBack(3, m_sServerErrorMessage, "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventLoginFailed, m_sServerErrorMessage, "", callBackId);
                 }
             }
         });
@@ -508,7 +508,7 @@ public class AzureManager
                 {
                     // Gift assignment failed
                     showDebuglog(TAG, "[UpdateUserLoginGiftStatus] Error: " + exception.getLocalizedMessage());
-                    handleCallBack(84, "", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventUpdateUserLoginGiftStatusFailed, "", "", callBackId);
                 }
                 else
                 {
@@ -539,7 +539,7 @@ public class AzureManager
                                 writeToFile("UserProfile.dat", "", mCurrentUserData);
                             }
                             // Gift assignment succeeded
-                            handleCallBack(83, "", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateUserLoginGiftStatusSuccess, "", "", callBackId);
                         }
                         catch (JSONException e)
                         {
@@ -838,7 +838,7 @@ public class AzureManager
 				{
 					if(m_tAzureUserType == 0)
 					{
-						AzureManager.handleCallBack(2,"","",callBackId);
+						AzureManager.handleCallBack(MobileServiceDefines.kEventLoginSuccessful,"","",callBackId);
 						return;
 					}
 					if(m_tAzureUserType == 1)
@@ -850,13 +850,13 @@ public class AzureManager
 					if(m_tAzureUserType == 2)
 					{
 						googlecallBackId = callBackId;
-						AzureManager.handleCallBack(3,"","",googlecallBackId);
+						AzureManager.handleCallBack(MobileServiceDefines.kEventLoginFailed,"","",googlecallBackId);
 						return;
 					}
 				}
 				// Reached when logged out, or when the type is 3 or any value other than 0, 1 or
 				// 2. It reports code 3, the same code a Google user gets.
-				AzureManager.handleCallBack(3,"","",callBackId);
+				AzureManager.handleCallBack(MobileServiceDefines.kEventLoginFailed,"","",callBackId);
 			}
 		}
 		public static int getCurrentUserType() 
@@ -890,12 +890,12 @@ public class AzureManager
 					    public void onCancel() {
 							// A cancelled login is reported with the same code 7 and network
 							// message as an error.
-							AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",fbcallBackId);
+							AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",fbcallBackId);
 					    }
 		
 					    @Override
 					    public void onError(FacebookException exception) {
-							AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",fbcallBackId);
+							AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",fbcallBackId);
 					    }
 				});
 			} else {
@@ -927,7 +927,7 @@ public class AzureManager
 									public void onCompleted(JSONArray users, GraphResponse response) {
 			                              FacebookRequestError error = response.getError();
 		                           if (error != null) {
-									AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+									AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 		                           } else if (session == AccessToken
 									                                 .getCurrentAccessToken()) {
 									          cacheFacebookFriends(users);
@@ -958,7 +958,7 @@ public class AzureManager
 						{
 			          		FacebookRequestError error = response.getError();
 			                      if (error != null) {
-										AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+										AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 										showDebuglog(TAG, error.toString());
 			                      } else if (session == AccessToken.getCurrentAccessToken() && response != null) 
 			                      {
@@ -972,13 +972,13 @@ public class AzureManager
 				                      }
 				                      else
 				                      {
-				                    	   AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+				                    	   AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 				                      }
 			                    }
 			                      	catch (Exception e)
 					                  {
 			                      		e.printStackTrace();
-			                      		AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+			                      		AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 					                  }
 			                      }
 					}
@@ -998,7 +998,7 @@ public class AzureManager
 					requestBatch.addCallback(new GraphRequestBatch.Callback() {
 						@Override
 						public void onBatchCompleted(GraphRequestBatch batch) {
-							AzureManager.handleCallBack(10,"","",callBackId);
+							AzureManager.handleCallBack(MobileServiceDefines.kEventFBRequestBatchCompleted,"","",callBackId);
 						}
 					});					
 					requestBatch.executeAsync();
@@ -1009,13 +1009,13 @@ public class AzureManager
 				try
 					{
 						// Code 10 is sent before the server login starts, as on the batch path.
-						handleCallBack(10,"","",callBackId);
+						handleCallBack(MobileServiceDefines.kEventFBRequestBatchCompleted,"","",callBackId);
 						postFacebookLogin(currentFBUser, callBackId);
 					}
 					catch (Exception e)
 				  	{
 						e.printStackTrace();
-						handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+						handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 				  	}					
 			}
 		}
@@ -1086,7 +1086,7 @@ public class AzureManager
 			// without calling the server.
 			if (m_bIsUserLoggedIn && m_tAzureUserType == 1)
 			{
-				AzureManager.handleCallBack(6,"","",callBackId);
+				AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginSuccessful,"","",callBackId);
 				return;
 			}
 			JsonObject request = new JsonObject();
@@ -1114,7 +1114,7 @@ public class AzureManager
 			catch (JSONException ex) 
 			{
 				showDebuglog(TAG, "[postFacebookLogin] Error: " + ex);
-				AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+				AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 				return;
 			}
 			showDebuglog(TAG, "[postFacebookLogin] calling client api");
@@ -1129,17 +1129,17 @@ public class AzureManager
 						// When the server answered, its response body is passed on as the message
 						// instead of the generic text.
 						if(response !=null)
-							AzureManager.handleCallBack(7,response.getContent(),"",callBackId);
+							AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,response.getContent(),"",callBackId);
 						else
-							AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+							AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 					}
 					else if (AzureManager.createMobileServiceUser(result, 1))
 					{
-						AzureManager.handleCallBack(6,"","",callBackId);
+						AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginSuccessful,"","",callBackId);
 					}
 					else
 					{
-						AzureManager.handleCallBack(7,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+						AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 					}
 				}
 			});
@@ -1172,7 +1172,7 @@ public class AzureManager
 				    if (exc != null)
 				    {
 				      showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + exc.getLocalizedMessage());
-				      AzureManager.handleCallBack(24,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+				      AzureManager.handleCallBack(MobileServiceDefines.kEventUpdateLeaderBoardStatsFailed,m_sServerErrorMessage,"",callBackId);
 				    }
 				    else if (result != null)
 				    {
@@ -1182,7 +1182,7 @@ public class AzureManager
 				      if(rootArray.size() == 0)
 				      {
 				    	showDebuglog(TAG, "[updateLeaderBoardStats] onFailure: " + exc);
-				    	AzureManager.handleCallBack(24,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+				    	AzureManager.handleCallBack(MobileServiceDefines.kEventUpdateLeaderBoardStatsFailed,m_sServerErrorMessage,"",callBackId);
 				      }
 				      else
 				      {
@@ -1200,13 +1200,13 @@ public class AzureManager
 				  				jsonObject.put("id", jsonElement.get("id").getAsString());
 				  				jsonArray.put(jsonObject);
 				  			}
-				  			AzureManager.handleCallBack(23,"",new JSONObject().put("UpdateLeaderBoardStats", jsonArray).toString(),callBackId);
+				  			AzureManager.handleCallBack(MobileServiceDefines.kEventUpdateLeaderBoardStatsSuccess,"",new JSONObject().put("UpdateLeaderBoardStats", jsonArray).toString(),callBackId);
 				  			showDebuglog(TAG, "[updateLeaderBoardStats] kEventUpdateLeaderBoardStatsSuccess: ");
 				  		}
 				  		catch (Exception ex)
 				  		{
 		  			      showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + ex);
-		  			      AzureManager.handleCallBack(24,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+		  			      AzureManager.handleCallBack(MobileServiceDefines.kEventUpdateLeaderBoardStatsFailed,m_sServerErrorMessage,"",callBackId);
 				  		}  
 					  }
 					}
@@ -1216,7 +1216,7 @@ public class AzureManager
 			catch(Exception ex)
 			{
 				showDebuglog(TAG, "[updateLeaderBoardStats] Exception: " + ex);
-				AzureManager.handleCallBack(24,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+				AzureManager.handleCallBack(MobileServiceDefines.kEventUpdateLeaderBoardStatsFailed,m_sServerErrorMessage,"",callBackId);
 			}
 		}
 
@@ -1234,7 +1234,7 @@ public class AzureManager
 	        @Override
             public void onCompleted(JsonElement result, Exception exception, ServiceFilterResponse response) {
 		    	if (exception != null) {
-		    		handleCallBack(26, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);                	
+		    		handleCallBack(MobileServiceDefines.kEventFetchLeaderBoardStatsFailed, m_sServerErrorMessage, "", callBackId);                	
 	            }else if (result != null) {                				                
 	                    try {
 	   						// Throws if the result is not a JSON object, which lands in the catch
@@ -1290,12 +1290,12 @@ public class AzureManager
 	   				        returnObject.put("UserStats", userStatsList);
 	   				        
 	   	   	   				// Send the user stats json back to the caller
-	   				        handleCallBack(25, "", returnObject.toString(), callBackId);    			                              
+	   				        handleCallBack(MobileServiceDefines.kEventFetchLeaderBoardStatsSuccess, "", returnObject.toString(), callBackId);    			                              
 	                     } catch (Exception e) {	                    	
-	                    	handleCallBack(26, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);  
+	                    	handleCallBack(MobileServiceDefines.kEventFetchLeaderBoardStatsFailed, m_sServerErrorMessage, "", callBackId);  
 	                     }	    	       	   				    
 		            } else {
-		            	handleCallBack(26, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+		            	handleCallBack(MobileServiceDefines.kEventFetchLeaderBoardStatsFailed, m_sServerErrorMessage, "", callBackId);
 		            }
 		        }				        
 		});	    	
@@ -1320,7 +1320,7 @@ public class AzureManager
 			    "error",
 			    "Google play services is not available: " +
 				    resultCode);
-		    handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+		    handleCallBack(MobileServiceDefines.kEventGoogleLoginFailed, m_sServerErrorMessage, "", callBackId);
 		}
     }
     
@@ -1343,13 +1343,13 @@ public class AzureManager
 	 */
 	public static void getTokenAndLogin(String accountName) {				
 		if (accountName==null) {
-			handleCallBack(9, "Unable to communicate with server, please check your network connection and try again.", "", "");
+			handleCallBack(MobileServiceDefines.kEventGoogleLoginFailed, m_sServerErrorMessage, "", "");
 		} else if (isNetworkAvailable()) {			
 		    new GoogleTokenAndLoginTask((NautilusCricket2014) mActivity,
 					    "oauth2:https://www.googleapis.com/auth/plus.login",
 					    accountName).execute((Void) null);
 		} else {			
-		    handleCallBack(9, "Not Connected to Internet. Please retry...", "", "");					    
+		    handleCallBack(MobileServiceDefines.kEventGoogleLoginFailed, "Not Connected to Internet. Please retry...", "", "");					    
 		}
     }
     
@@ -1380,7 +1380,7 @@ public class AzureManager
 		    		showDebuglog(TAG, "[kEventGlobalConfigurationFetchFailed] 111 exception: "+exception.getLocalizedMessage());
 		    		showDebuglog(TAG, "[kEventGlobalConfigurationFetchFailed] 111 exception: "+exception.getMessage());
 		    						
-		    		handleCallBack(13, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);                	
+		    		handleCallBack(MobileServiceDefines.kEventGlobalConfigurationFetchFailed, m_sServerErrorMessage, "", callBackId);                	
 	            }else if (result != null) {                				                
 	                    try {
 	   						// Every field follows the FetchUserStats rule: a missing field gets
@@ -1518,17 +1518,17 @@ public class AzureManager
 	   	   				writeToFile("GlobalConfiguration.dat", "", returnObject);	   			   				
 	   	   							   	   			     	   				    
 	   				    showDebuglog(TAG,"[kEventGlobalConfigurationFetchSuccess] ");
-			           	handleCallBack(12, "", "", callBackId);
+			           	handleCallBack(MobileServiceDefines.kEventGlobalConfigurationFetchSuccess, "", "", callBackId);
 			           	
                      } catch (Exception e) {
 	                    showDebuglog(TAG,"[kEventGlobalConfigurationFetchFailed] exception: "+e.getLocalizedMessage());
 	                    
-	                    handleCallBack(13, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);  
+	                    handleCallBack(MobileServiceDefines.kEventGlobalConfigurationFetchFailed, m_sServerErrorMessage, "", callBackId);  
                      }	    	       	   				    
 		            } else {
 		            	showDebuglog(TAG,"[kEventGlobalConfigurationFetchFailed] 2222");
 		            	
-		            	handleCallBack(13, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+		            	handleCallBack(MobileServiceDefines.kEventGlobalConfigurationFetchFailed, m_sServerErrorMessage, "", callBackId);
 		            }
 		        }				        
 		});	    	
@@ -1601,7 +1601,7 @@ public class AzureManager
 		if ((bDoInternetCheck) && (isNetworkAvailable() == false)) {
 			showDebuglog(TAG, "[downloadBlob] network problem: blobname " + blobname);
 			handleCallBack(eventType + 2,
-					"Unable to communicate with server, please check your network connection and try again.", blobname,
+					m_sServerErrorMessage, blobname,
 					callBackId);
 		} else {
 			new AsyncTask<Void, Void, Void>() {
@@ -1783,7 +1783,7 @@ public class AzureManager
 
 	public static void onUpdateCancelled(String callBackId) {
 		// Cancelling an update always reports event 15.
-		handleCallBack(15, "", "", callBackId);
+		handleCallBack(MobileServiceDefines.kEventUpdateCancelled, "", "", callBackId);
 	}
 
 	// --------------------------------------------------------------------------
@@ -1806,8 +1806,8 @@ public class AzureManager
 					public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse response) {
 
 						if (exception != null) {
-							handleCallBack(28,
-									"Unable to communicate with server, please check your network connection and try again.",
+							handleCallBack(MobileServiceDefines.kEventFetchFriendSearchFailed,
+									m_sServerErrorMessage,
 									"", callBackId);
 						} else {
 							try {
@@ -1817,7 +1817,7 @@ public class AzureManager
 								// An empty match list is reported as 29 with a user message, kept
 								// apart from the failure code 28.
 								if (jsonArray.size() == 0) {
-									handleCallBack(29, "Could not find any person with that name!", "", callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchFriendSearchSuccessWithNoResult, "Could not find any person with that name!", "", callBackId);
 								} else {
 									JSONArray arrRecords = new JSONArray();
 
@@ -1843,11 +1843,11 @@ public class AzureManager
 
 									JSONObject msg = new JSONObject().put("FriendSearchResult", arrRecords);
 									// The success payload is {"FriendSearchResult": [...]}.
-									handleCallBack(27, "", msg.toString(), callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchFriendSearchSuccess, "", msg.toString(), callBackId);
 								}
 							} catch (Exception ex) {
-								handleCallBack(28,
-										"Unable to communicate with server, please check your network connection and try again.",
+								handleCallBack(MobileServiceDefines.kEventFetchFriendSearchFailed,
+										m_sServerErrorMessage,
 										"", callBackId);
 							}
 						}
@@ -1872,14 +1872,14 @@ public class AzureManager
 
 						// Codes: 30 success, 31 failure, 32 empty list.
 						if (exception != null) {
-							handleCallBack(31,
-									"Unable to communicate with server, please check your network connection and try again.",
+							handleCallBack(MobileServiceDefines.kEventFetchRandomFriendsFailed,
+									m_sServerErrorMessage,
 									"", callBackId);
 						} else {
 							try {
 								JsonArray jsonArray = jsonElement.getAsJsonArray();
 								if (jsonArray.size() == 0) {
-									handleCallBack(32, "No players available at this moment. Please try again later!", "", callBackId);
+									handleCallBack(MobileServiceDefines.kEventRandomFriendsSuccessWithNoResult, "No players available at this moment. Please try again later!", "", callBackId);
 								} else {
 									JSONArray arrRecords = new JSONArray();
 
@@ -1901,11 +1901,11 @@ public class AzureManager
 
 									JSONObject msg = new JSONObject().put("RandomFriendSearchResult", arrRecords);
 									// The success payload is {"RandomFriendSearchResult": [...]}.
-									handleCallBack(30, "", msg.toString(), callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchRandomFriendsSuccess, "", msg.toString(), callBackId);
 								}
 							} catch (Exception ex) {
-								handleCallBack(31,
-										"Unable to communicate with server, please check your network connection and try again.",
+								handleCallBack(MobileServiceDefines.kEventFetchRandomFriendsFailed,
+										m_sServerErrorMessage,
 										"", callBackId);
 							}
 						}
@@ -1939,7 +1939,7 @@ public class AzureManager
 
 							if (exception != null) {
 								handleCallBack(eventType + 2,
-										"Unable to communicate with server, please check your network connection and try again.",
+										m_sServerErrorMessage,
 										"", callBackId);
 							} else {
 								try {
@@ -1967,7 +1967,7 @@ public class AzureManager
 								} catch (Exception ex) {
 									ex.printStackTrace();
 									handleCallBack(eventType + 2,
-											"Unable to communicate with server, please check your network connection and try again.",
+											m_sServerErrorMessage,
 											"", callBackId);
 								}
 							}
@@ -1976,7 +1976,7 @@ public class AzureManager
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			handleCallBack(eventType + 2,
-					"Unable to communicate with server, please check your network connection and try again.", "",
+					m_sServerErrorMessage, "",
 					callBackId);
 		}
 
@@ -2004,8 +2004,8 @@ public class AzureManager
 
 							if (exception != null) {
 								// Codes: 45 success, 46 failure, 47 empty list.
-								handleCallBack(46,
-										"Unable to communicate with server, please check your network connection and try again.",
+								handleCallBack(MobileServiceDefines.kEventFetchUserFriendsRequestFailed,
+										m_sServerErrorMessage,
 										"", callBackId);
 							} else {
 								try {
@@ -2014,7 +2014,7 @@ public class AzureManager
 									// An empty list reports 47 and leaves any previously written
 									// cache file untouched.
 									if (jsonArray.size() == 0) {
-										handleCallBack(47, "", "", callBackId);
+										handleCallBack(MobileServiceDefines.kEventFetchUserFriendsRequestSuccessWithNoResult, "", "", callBackId);
 
 									} else {
 										showDebuglog(TAG, "[fetchUserFriends] jsonArray: " + jsonArray);
@@ -2049,12 +2049,12 @@ public class AzureManager
 										// The file is written before 45 is sent, so the receiver
 										// can read it as soon as the callback arrives. Unlike the
 										// searches, the records are not in the callback payload.
-										handleCallBack(45, "", "", callBackId);
+										handleCallBack(MobileServiceDefines.kEventFetchUserFriendsRequestSuccess, "", "", callBackId);
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
-									handleCallBack(46,
-											"Unable to communicate with server, please check your network connection and try again.",
+									handleCallBack(MobileServiceDefines.kEventFetchUserFriendsRequestFailed,
+											m_sServerErrorMessage,
 											"", callBackId);
 								}
 							}
@@ -2062,7 +2062,7 @@ public class AzureManager
 					});
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			handleCallBack(46, "Unable to communicate with server, please check your network connection and try again.",
+			handleCallBack(MobileServiceDefines.kEventFetchUserFriendsRequestFailed, m_sServerErrorMessage,
 					"", callBackId);
 		}
 	}
@@ -2096,7 +2096,7 @@ public class AzureManager
 
 						if (exception != null) {
 							handleCallBack(eventType + 2,
-									"Unable to communicate with server, please check your network connection and try again.",
+									m_sServerErrorMessage,
 									"", callBackId);
 						} else {
 							try {
@@ -2124,7 +2124,7 @@ public class AzureManager
 							} catch (Exception ex) {
 								ex.printStackTrace();
 								handleCallBack(eventType + 2,
-										"Unable to communicate with server, please check your network connection and try again.",
+										m_sServerErrorMessage,
 										"", callBackId);
 							}
 						}
@@ -2148,7 +2148,7 @@ public class AzureManager
 			{
 				if(exception != null)   
 				{
-					handleCallBack(55,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+					handleCallBack(MobileServiceDefines.kEventFetchUserGiftsFailed,m_sServerErrorMessage,"",callBackId);
 				}
 				else
 				{
@@ -2161,7 +2161,7 @@ public class AzureManager
 							// gifts" from failure, 55.
 							if(jsonArray.size() == 0)
 							{
-								handleCallBack(56,"","",callBackId);
+								handleCallBack(MobileServiceDefines.kEventFetchUserGiftsSuccessWithNoResult,"","",callBackId);
 							}
 							else
 							{
@@ -2188,18 +2188,18 @@ public class AzureManager
 								}
 								
 								JSONObject obj = new JSONObject().put("UserGifts", arr);
-								handleCallBack(54,"",obj.toString(),callBackId);
+								handleCallBack(MobileServiceDefines.kEventFetchUserGiftsSuccess,"",obj.toString(),callBackId);
 							}
 						}
 						catch(Exception ex)
 						{
 							ex.printStackTrace();
-							handleCallBack(55,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+							handleCallBack(MobileServiceDefines.kEventFetchUserGiftsFailed,m_sServerErrorMessage,"",callBackId);
 						}
 					}
 					else
 					{
-						handleCallBack(55,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+						handleCallBack(MobileServiceDefines.kEventFetchUserGiftsFailed,m_sServerErrorMessage,"",callBackId);
 					}
 				}
 			}
@@ -2234,7 +2234,7 @@ public class AzureManager
 			{
 				if(exception != null)   
 				{
-					handleCallBack(58,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+					handleCallBack(MobileServiceDefines.kEventAcknowledgeUserGiftsFailed,m_sServerErrorMessage,"",callBackId);
 				}
 				else
 				{
@@ -2256,12 +2256,12 @@ public class AzureManager
 						}
 						
 						JSONObject obj = new JSONObject().put("AcknowledgedUserGifts", arr);
-						handleCallBack(57,"",obj.toString(),callBackId);
+						handleCallBack(MobileServiceDefines.kEventAcknowledgeUserGiftsSuccess,"",obj.toString(),callBackId);
 					}
 					catch(Exception ex)
 					{
 						ex.printStackTrace();
-						handleCallBack(58,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+						handleCallBack(MobileServiceDefines.kEventAcknowledgeUserGiftsFailed,m_sServerErrorMessage,"",callBackId);
 					}
 				}	
 			}
@@ -2274,7 +2274,7 @@ public class AzureManager
 		// is reported at once.
 		if(m_sUserGuid == "na")
 		{
-			handleCallBack(60,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+			handleCallBack(MobileServiceDefines.kEventChallengeModeDataUpdateFailed,m_sServerErrorMessage,"",callBackId);
 		}
 		else
 		{
@@ -2300,7 +2300,7 @@ public class AzureManager
 				{
 					if(exception != null)   
 					{
-						handleCallBack(60,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+						handleCallBack(MobileServiceDefines.kEventChallengeModeDataUpdateFailed,m_sServerErrorMessage,"",callBackId);
 					}
 					else
 					{
@@ -2308,12 +2308,12 @@ public class AzureManager
 						// success, code 59.
 						try
 						{							
-							handleCallBack(59,"","",callBackId);							
+							handleCallBack(MobileServiceDefines.kEventChallengeModeDataUpdateSuccess,"","",callBackId);							
 						}
 						catch(Exception ex)
 						{
 							ex.printStackTrace();
-							handleCallBack(60,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+							handleCallBack(MobileServiceDefines.kEventChallengeModeDataUpdateFailed,m_sServerErrorMessage,"",callBackId);
 						}
 					}	
 				}
@@ -2548,7 +2548,7 @@ public class AzureManager
 			// m_sUserGuid keeps its initial "na" until a user id is known. In that state the
 			// request is answered with code 67 and no server call is made.
 			if (m_sUserGuid == "na"){
-				handleCallBack(67, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );
+				handleCallBack(MobileServiceDefines.kEventUserDataRevisionUpdatationFailed, m_sServerErrorMessage,"" ,callBackId );
 			}
 			else{
 				// Create a new item
@@ -2774,20 +2774,20 @@ public class AzureManager
 							// newBlobRevision and failureReason. It is sent with code 66 whether
 							// or not the file was rewritten.
 							showDebuglog(TAG,"MobileServiceCommonDefines.kEventUserDataRevisionUpdatationSuccess error: "+ new JSONObject().put("UserDataRevisionUpdationResponse", innerArrayObj).toString());
-							handleCallBack(66,"" ,new JSONObject().put("UserDataRevisionUpdationResponse", innerArrayObj).toString(),callBackId );
+							handleCallBack(MobileServiceDefines.kEventUserDataRevisionUpdatationSuccess,"" ,new JSONObject().put("UserDataRevisionUpdationResponse", innerArrayObj).toString(),callBackId );
 							
 							}
 							catch(Exception e){
 								// Any failure reading, parsing or rewriting the stored file is
 								// reported as code 67 and the success callback is not sent.
 								e.printStackTrace();
-								handleCallBack(67, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );	
+								handleCallBack(MobileServiceDefines.kEventUserDataRevisionUpdatationFailed, m_sServerErrorMessage,"" ,callBackId );	
 							}
 							
 						}
 						else{
 							showDebuglog(TAG, "MobileServiceCommonDefines.kEventUserDataRevisionUpdatationFailed error: "+error);
-							handleCallBack(67, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );	
+							handleCallBack(MobileServiceDefines.kEventUserDataRevisionUpdatationFailed, m_sServerErrorMessage,"" ,callBackId );	
 						}
 					}
 				});
@@ -2802,7 +2802,7 @@ public class AzureManager
 	public static void fetchChallengeModeLeaderboardData(int levelID,
 			int topPlayerCount, String callBackId) {
 		if (m_sUserGuid == "na"){
-			handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );
+			handleCallBack(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage,"" ,callBackId );
 		}
 		else{
 			// This try covers building the request and starting the call. Errors in the reply are
@@ -2828,7 +2828,7 @@ public class AzureManager
 						JsonArray array =  result.getAsJsonArray();
 						if(array.size() == 0)
 						{
-							handleCallBack(72, "" ,"",callBackId );
+							handleCallBack(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataSuccessWithNoResult, "" ,"",callBackId );
 						}
 						else
 						{
@@ -2852,23 +2852,23 @@ public class AzureManager
 								jsonArray.put(jsonObject);
 							}
 							
-							handleCallBack(71, "" ,new JSONObject().put("ChallengeModeLeaderboardData", jsonArray).toString(),callBackId );
+							handleCallBack(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataSuccess, "" ,new JSONObject().put("ChallengeModeLeaderboardData", jsonArray).toString(),callBackId );
 						}
 						}
 						catch(Exception e){
 							e.printStackTrace();
-							handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );
+							handleCallBack(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage,"" ,callBackId );
 						}
 					}
 					else{
-						handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );
+						handleCallBack(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage,"" ,callBackId );
 					}
 				}
 			});
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				handleCallBack(73, "Unable to communicate with server, please check your network connection and try again.","" ,callBackId );
+				handleCallBack(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage,"" ,callBackId );
 			}
 		}
 	}
@@ -2884,7 +2884,7 @@ public class AzureManager
 				public void run() {
 					// Failure callbacks always pass -1 for the three int slots and empty strings
 					// for the five text slots.
-					callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+					callbackLeaderBoardResults(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", seekFriendsData);
 				}
 			});
 			return;
@@ -2916,7 +2916,7 @@ public class AzureManager
 						mGLSurfaceView.queueEvent(new Runnable() {
 							@Override
 							public void run() {
-								callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+								callbackLeaderBoardResults(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", seekFriendsData);
 							}
 						});
 					}
@@ -2991,7 +2991,7 @@ public class AzureManager
 										showDebuglog(TAG, "[fetchChallengeModeLeaderboardData2] topPlayers: " + new JSONObject().put("topPlayers", objTopPlayers1).toString()  );
 										// Code 71 is sent only here. Every other exit of this
 										// fetch sends 73.
-										callbackLeaderBoardResults(71, "", -1, -1, -1, "", new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(), "", "", new JSONObject().put("topPlayers", objTopPlayers1).toString(), seekFriendsData );
+										callbackLeaderBoardResults(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataSuccess, "", -1, -1, -1, "", new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(), "", "", new JSONObject().put("topPlayers", objTopPlayers1).toString(), seekFriendsData );
 									}
 									catch (Exception e) {
 
@@ -3001,7 +3001,7 @@ public class AzureManager
 										mGLSurfaceView.queueEvent(new Runnable() {
 											@Override
 											public void run() {
-												callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+												callbackLeaderBoardResults(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", seekFriendsData);
 											}
 										});
 
@@ -3016,7 +3016,7 @@ public class AzureManager
 							mGLSurfaceView.queueEvent(new Runnable() {
 								@Override
 								public void run() {
-									callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+									callbackLeaderBoardResults(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", seekFriendsData);
 								}
 							});
 						}
@@ -3030,7 +3030,7 @@ public class AzureManager
 			e.printStackTrace();
 			// This catch covers building and sending the request. Here the callback is called
 			// directly on the calling thread, not queued.
-			callbackLeaderBoardResults(73, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+			callbackLeaderBoardResults(MobileServiceDefines.kEventFetchChallengeModeLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", seekFriendsData);
 		}        
 
 	}
@@ -3077,7 +3077,7 @@ public class AzureManager
 								// A service exception is reported with the "no events" message.
 								// Parse failures below use the same code 112 with the network
 								// message.
-								callbackLeaderBoardResults(112, "Currently, no events are running!", -1, -1, -1, "", "", "", "", "", false);
+								callbackLeaderBoardResults(MobileServiceDefines.kEventFetchContestLeaderBoardDataFailed, "Currently, no events are running!", -1, -1, -1, "", "", "", "", "", false);
 							}
 						});
 					}
@@ -3159,11 +3159,11 @@ public class AzureManager
 										showDebuglog(TAG, "[FetchGameEventLeaderBoard] topPlayers: " + new JSONObject().put("topPlayers", objTopPlayers1).toString()  );
 										// Code 111 is sent only here, with the parsed mode and
 										// criteria. All other exits send 112.
-										callbackLeaderBoardResults(111, "", fGameMode, fCriteria, -1, "", new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(), "", "", new JSONObject().put("topPlayers", objTopPlayers1).toString(), false );
+										callbackLeaderBoardResults(MobileServiceDefines.kEventFetchContestLeaderBoardDataSuccess, "", fGameMode, fCriteria, -1, "", new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(), "", "", new JSONObject().put("topPlayers", objTopPlayers1).toString(), false );
 									}
 									catch (Exception e) {
 
-										callbackLeaderBoardResults(112, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", false);
+										callbackLeaderBoardResults(MobileServiceDefines.kEventFetchContestLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", false);
 										e.printStackTrace();																		
 									}
 								}
@@ -3176,7 +3176,7 @@ public class AzureManager
 							mGLSurfaceView.queueEvent(new Runnable() {
 								@Override
 								public void run() {
-									callbackLeaderBoardResults(112, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", false);
+									callbackLeaderBoardResults(MobileServiceDefines.kEventFetchContestLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", false);
 								}
 							});
 						}
@@ -3193,7 +3193,7 @@ public class AzureManager
 			mGLSurfaceView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					callbackLeaderBoardResults(112, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", false);
+					callbackLeaderBoardResults(MobileServiceDefines.kEventFetchContestLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", false);
 				}
 			});
 		}
@@ -3233,7 +3233,7 @@ public class AzureManager
 						mGLSurfaceView.queueEvent(new Runnable() {
 							@Override
 							public void run() {
-								callbackLeaderBoardResults(114, "No Data found for previous events", -1, -1, -1, "", "", "", "", "", false);
+								callbackLeaderBoardResults(MobileServiceDefines.kEventFetchPreviousContestLeaderBoardDataFailed, "No Data found for previous events", -1, -1, -1, "", "", "", "", "", false);
 							}
 						});
 					}
@@ -3309,10 +3309,10 @@ public class AzureManager
 										showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] gameEventDetails: " + new JSONObject().put("gameEventDetails", new JSONArray().put(objGameEventDetails)).toString()  );
 										showDebuglog(TAG, "[FetchPreviousGameEventLeaderBoard] topPlayers: " + new JSONObject().put("topPlayers", objTopPlayers1).toString()  );
 										// Code 113 is sent only here. All other exits send 114.
-										callbackLeaderBoardResults(113, "", -1, -1, -1, "", new JSONObject().put("gameEventDetails", new JSONArray().put(objGameEventDetails)).toString(), "", "", new JSONObject().put("topPlayers", objTopPlayers1).toString(), false );
+										callbackLeaderBoardResults(MobileServiceDefines.kEventFetchPreviousContestLeaderBoardDataSuccess, "", -1, -1, -1, "", new JSONObject().put("gameEventDetails", new JSONArray().put(objGameEventDetails)).toString(), "", "", new JSONObject().put("topPlayers", objTopPlayers1).toString(), false );
 									}
 									catch (Exception e) {
-										callbackLeaderBoardResults(114, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", false);
+										callbackLeaderBoardResults(MobileServiceDefines.kEventFetchPreviousContestLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", false);
 										e.printStackTrace();																		
 									}
 								}
@@ -3325,7 +3325,7 @@ public class AzureManager
 							mGLSurfaceView.queueEvent(new Runnable() {
 								@Override
 								public void run() {
-									callbackLeaderBoardResults(114, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", false);
+									callbackLeaderBoardResults(MobileServiceDefines.kEventFetchPreviousContestLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", false);
 								}
 							});
 						}
@@ -3342,7 +3342,7 @@ public class AzureManager
 			mGLSurfaceView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					callbackLeaderBoardResults(114, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", false);
+					callbackLeaderBoardResults(MobileServiceDefines.kEventFetchPreviousContestLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", false);
 				}
 			});
 		}
@@ -3365,7 +3365,7 @@ public class AzureManager
 			// caller's thread.
 			mGLSurfaceView.queueEvent(new Runnable() {
 	            public void run() {
-	            	callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "", seekFriendsData);
+	            	callbackLeaderBoardResults(MobileServiceDefines.kEventFetchLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "", seekFriendsData);
 	             }
 	         });
 			return;
@@ -3390,7 +3390,7 @@ public class AzureManager
 							if (exception != null) {
 								mGLSurfaceView.queueEvent(new Runnable() {
 		                            public void run() {
-		                            	callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "",seekFriendsData);
+		                            	callbackLeaderBoardResults(MobileServiceDefines.kEventFetchLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "",seekFriendsData);
 		                             }
 		                         });
 							} else {
@@ -3448,14 +3448,14 @@ public class AzureManager
 												// as {"userRank":[...]}, and top players as
 												// {"topPlayers":[...]}. The two unused string slots
 												// are passed as "".
-												callbackLeaderBoardResults(74, "",tExpEarned,tRank,tCriteria,sFrequency,new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(),"","",new JSONObject().put("topPlayers", jsonArray).toString(),seekFriendsData);
+												callbackLeaderBoardResults(MobileServiceDefines.kEventFetchLeaderBoardDataSuccess, "",tExpEarned,tRank,tCriteria,sFrequency,new JSONObject().put("userRank", new JSONArray().put(objUserRank)).toString(),"","",new JSONObject().put("topPlayers", jsonArray).toString(),seekFriendsData);
 											} catch (Exception ex) {
 												// This already runs on the GL thread, so the failure
 												// is queued as a new event rather than called
 												// inline.
 												mGLSurfaceView.queueEvent(new Runnable() {
 										            public void run() {
-										            	callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "",seekFriendsData);
+										            	callbackLeaderBoardResults(MobileServiceDefines.kEventFetchLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "",seekFriendsData);
 										             }
 										         });
 												ex.printStackTrace();
@@ -3468,7 +3468,7 @@ public class AzureManager
 
 									mGLSurfaceView.queueEvent(new Runnable() {
 							            public void run() {
-							            	callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "",seekFriendsData);
+							            	callbackLeaderBoardResults(MobileServiceDefines.kEventFetchLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "",seekFriendsData);
 							             }
 							         });
 								}
@@ -3481,7 +3481,7 @@ public class AzureManager
 			ex.printStackTrace();
 			// An exception thrown while building or sending the request is reported directly on
 			// the calling thread, not through queueEvent.
-			AzureManager.callbackLeaderBoardResults(76, "Unable to communicate with server, please check your network connection and try again.", -1, -1, -1, "", "", "", "", "",seekFriendsData);
+			AzureManager.callbackLeaderBoardResults(MobileServiceDefines.kEventFetchLeaderBoardDataFailed, m_sServerErrorMessage, -1, -1, -1, "", "", "", "", "",seekFriendsData);
 		}
 	}
 
@@ -3530,12 +3530,12 @@ public class AzureManager
 								public void onCancel() {
 									// Cancel and error both report code 7 against fbcallBackId,
 									// even when the login was started for sharing.
-									handleCallBack(7, "Unable to communicate with server, please check your network connection and try again.", "", fbcallBackId);
+									handleCallBack(MobileServiceDefines.kEventFBLoginFailed, m_sServerErrorMessage, "", fbcallBackId);
 								}
 
 								@Override
 								public void onError(FacebookException exception) {
-									handleCallBack(7, "Unable to communicate with server, please check your network connection and try again.", "", fbcallBackId);
+									handleCallBack(MobileServiceDefines.kEventFBLoginFailed, m_sServerErrorMessage, "", fbcallBackId);
 								}
 							});
 
@@ -3568,7 +3568,7 @@ public class AzureManager
 								@Override
 								public void onError(
 										FacebookException error) {
-									showToast("Unable to communicate with server, please check your network connection and try again.");
+									showToast(m_sServerErrorMessage);
 								}
 							});
 
@@ -3661,7 +3661,7 @@ public class AzureManager
 								if (id != null) {
 									showToast("Invitations to selected friends have been sent.");
 								} else {
-									showToast("Unable to communicate with server, please check your network connection and try again.");
+									showToast(m_sServerErrorMessage);
 								}
 							}
 
@@ -3672,7 +3672,7 @@ public class AzureManager
 
 							@Override
 							public void onError(FacebookException error) {
-								showToast("Unable to communicate with server, please check your network connection and try again.");
+								showToast(m_sServerErrorMessage);
 							}
 						});
 
@@ -3733,7 +3733,7 @@ public class AzureManager
 		// test.
 		if (m_bIsUserLoggedIn == true
 				&& (m_tAzureUserType != -1 && m_tAzureUserType == 3)) {
-			handleCallBack(77, "", "", callBackId);
+			handleCallBack(MobileServiceDefines.kEventGuestSignInSuccess, "", "", callBackId);
 		}
 
 		else {
@@ -3753,7 +3753,7 @@ public class AzureManager
 		// While m_sUserGuid still holds its initial "na" value, code 80 is reported and the server
 		// is not called.
 		if (m_sUserGuid == "na") {
-			handleCallBackUserEconomy(80,"Unable to communicate with server, please check your network connection and try again.","",-1,-1);
+			handleCallBackUserEconomy(MobileServiceDefines.kEventCoinUpdationFailed,m_sServerErrorMessage,"",-1,-1);
 		} else {
 
 			JsonObject rootObject = new JsonObject();
@@ -3783,7 +3783,7 @@ public class AzureManager
 							// completion callback, without queueEvent: 79 on success, 80 on
 							// failure.
 							if (exception != null) {
-								handleCallBackUserEconomy(80,"Unable to communicate with server, please check your network connection and try again.","",-1,-1);
+								handleCallBackUserEconomy(MobileServiceDefines.kEventCoinUpdationFailed,m_sServerErrorMessage,"",-1,-1);
 							}
 
 							else if (result != null) {
@@ -3814,10 +3814,10 @@ public class AzureManager
 									}
 									
 									
-									handleCallBackUserEconomy(79,"",new JSONObject().put("UserCoinsResponse", jsonArray).toString(),updatedCoins,updatedTickets);
+									handleCallBackUserEconomy(MobileServiceDefines.kEventCoinUpdationSuccess,"",new JSONObject().put("UserCoinsResponse", jsonArray).toString(),updatedCoins,updatedTickets);
 								} catch (Exception ex) {
 									 showDebuglog(TAG,"[updateLeaderBoardStats] Exception: " + ex);
-									 handleCallBackUserEconomy(80,"Unable to communicate with server, please check your network connection and try again.","",-1,-1);
+									 handleCallBackUserEconomy(MobileServiceDefines.kEventCoinUpdationFailed,m_sServerErrorMessage,"",-1,-1);
 								}
 							}
 
@@ -3839,7 +3839,7 @@ public class AzureManager
 					public void onCompleted(JsonElement result,
 							Exception exception, ServiceFilterResponse response) {
 						if (exception != null) {
-							handleCallBack(89,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+							handleCallBack(MobileServiceDefines.kEventFetchPlayerAnimationDLCDataFailed,m_sServerErrorMessage,"",callBackId);
 						} else if (result != null) {
 							try {
 								JsonArray rootArray = result.getAsJsonArray();
@@ -3847,7 +3847,7 @@ public class AzureManager
 								// An empty list is treated as a failure, not as "no DLC
 								// available".
 								if (rootArray.size() == 0) {
-									handleCallBack(89,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchPlayerAnimationDLCDataFailed,m_sServerErrorMessage,"",callBackId);
 								} else {
 									JSONArray jsonArray = new JSONArray();
 									for (int i = 0; i < rootArray.size(); i++) {
@@ -3873,13 +3873,13 @@ public class AzureManager
 									final JSONObject jsonObject = new JSONObject();
 									jsonObject.put("PlayerAnimationDLCData", jsonArray);
 									showDebuglog(TAG, jsonObject.toString());
-									handleCallBack(88,"", jsonObject.toString(),callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchPlayerAnimationDLCDataSuccess,"", jsonObject.toString(),callBackId);
 								}
 							} catch (Exception ex) {
-								handleCallBack(89,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+								handleCallBack(MobileServiceDefines.kEventFetchPlayerAnimationDLCDataFailed,m_sServerErrorMessage,"",callBackId);
 							}
 						} else {
-							handleCallBack(89,"Unable to communicate with server, please check your network connection and try again.","",callBackId);
+							handleCallBack(MobileServiceDefines.kEventFetchPlayerAnimationDLCDataFailed,m_sServerErrorMessage,"",callBackId);
 						}
 					}
 				});
@@ -3947,8 +3947,8 @@ public class AzureManager
 					public void onCompleted(JsonElement jsonElement,
 							Exception exception, ServiceFilterResponse response) {
 						if (exception != null) {
-							handleCallBack(94,
-									"Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+							handleCallBack(MobileServiceDefines.kEventDeleteUserGiftsFailed,
+									m_sServerErrorMessage, "",callBackId);
 						} else {
 							if (jsonElement != null) {
 								try {
@@ -3956,8 +3956,8 @@ public class AzureManager
 									// An empty reply counts as failure 94, not as a successful
 									// empty delete.
 									if (rootArray.size() == 0) {
-										handleCallBack(94,
-												"Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+										handleCallBack(MobileServiceDefines.kEventDeleteUserGiftsFailed,
+												m_sServerErrorMessage, "",callBackId);
 									}else{
 										JSONArray jsonArray = new JSONArray();
 										for(int i = 0; i < rootArray.size(); i++) {
@@ -3970,15 +3970,15 @@ public class AzureManager
 										}
 										JSONObject jsonObject = new JSONObject();
 										jsonObject.put("UserGiftsDeleteResponse", jsonArray);
-										handleCallBack(93, "", jsonObject.toString(), callBackId);
+										handleCallBack(MobileServiceDefines.kEventDeleteUserGiftsSuccess, "", jsonObject.toString(), callBackId);
 									}
 								} catch (Exception e) {
-									handleCallBack(94,
-											"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+									handleCallBack(MobileServiceDefines.kEventDeleteUserGiftsFailed,
+											m_sServerErrorMessage, "", callBackId);
 								}
 							} else {
-								handleCallBack(94,
-										"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+								handleCallBack(MobileServiceDefines.kEventDeleteUserGiftsFailed,
+										m_sServerErrorMessage, "", callBackId);
 							}
 						}
 					}
@@ -3990,8 +3990,8 @@ public class AzureManager
 	    // "na" is the initial guid, so the request is skipped and the failure code 99 is sent at
 	    // once.
 	    if(m_sUserGuid == "na") {
-	          handleCallBack(99,
-				        "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+	          handleCallBack(MobileServiceDefines.kEventFetchGiftAndFriendRequestCountFailed,
+				        m_sServerErrorMessage, "",callBackId);
 	    } else {
 		JsonObject request = new JsonObject();
 		request.addProperty("Id", m_sUserGuid);
@@ -4003,8 +4003,8 @@ public class AzureManager
 					public void onCompleted(JsonElement jsonElement,
 							Exception exception, ServiceFilterResponse response) {
 						if (exception != null) {
-							handleCallBack(99,
-							      "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+							handleCallBack(MobileServiceDefines.kEventFetchGiftAndFriendRequestCountFailed,
+							      m_sServerErrorMessage, "",callBackId);
 						} else {
 							if (jsonElement != null) {
 								try {
@@ -4019,15 +4019,15 @@ public class AzureManager
 									
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("FetchUserGiftsAndFriendRequestsCount", resultArray);
-									handleCallBack(98, "", jsonObject.toString(), callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchGiftAndFriendRequestCountSuccess, "", jsonObject.toString(), callBackId);
 								} catch (Exception e) {
 									e.printStackTrace();
-									handleCallBack(99,
-									      "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchGiftAndFriendRequestCountFailed,
+									      m_sServerErrorMessage, "",callBackId);
 								}
 							} else {
-								handleCallBack(99,
-							          	"Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+								handleCallBack(MobileServiceDefines.kEventFetchGiftAndFriendRequestCountFailed,
+							          	m_sServerErrorMessage, "",callBackId);
 							}
 						}
 					}
@@ -4040,8 +4040,8 @@ public class AzureManager
 	 */
 	public static void fetchGameEvents(final String callBackId, boolean isStaging) {
 	    if(m_sUserGuid == "na") {
-	    	handleCallBack(104,
-	    			"Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+	    	handleCallBack(MobileServiceDefines.kEventFetchEventsFailed,
+	    			m_sServerErrorMessage, "",callBackId);
 	    } else {
 			JsonObject request = new JsonObject();
 			request.addProperty("Id", m_sUserGuid);
@@ -4059,8 +4059,8 @@ public class AzureManager
 								Exception exception, ServiceFilterResponse response) {
 							if (exception != null) {
 								showDebuglog(TAG, "GameEvents: ex 1111");
-								handleCallBack(104,
-										"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+								handleCallBack(MobileServiceDefines.kEventFetchEventsFailed,
+										m_sServerErrorMessage, "", callBackId);
 							} else {
 								showDebuglog(TAG, "GameEvents: result: " + jsonElement);
 								if (jsonElement != null) {
@@ -4094,18 +4094,18 @@ public class AzureManager
 
 										JSONObject jsonObject = new JSONObject();
 										jsonObject.put("GameEvents", resultArray);
-										handleCallBack(102, "", jsonObject.toString(), callBackId);
+										handleCallBack(MobileServiceDefines.kEventFetchEventsSuccess, "", jsonObject.toString(), callBackId);
 
 									} catch (Exception e) {
 										showDebuglog(TAG, "GameEvents: ex"+e);
 										e.printStackTrace();
-										handleCallBack(104,
-												"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+										handleCallBack(MobileServiceDefines.kEventFetchEventsFailed,
+												m_sServerErrorMessage, "", callBackId);
 									}
 								} else {
 									showDebuglog(TAG, "GameEvents: result: is null");
-									handleCallBack(104,
-											"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchEventsFailed,
+											m_sServerErrorMessage, "", callBackId);
 								}
 							}
 						}
@@ -4134,8 +4134,8 @@ public class AzureManager
 							Exception exception, ServiceFilterResponse response) {
 						if (exception != null) {
 							showDebuglog(TAG, "[participateUserToEvent] 1111 : exception"+exception);
-							handleCallBack(101,
-							      "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+							handleCallBack(MobileServiceDefines.kEventUserParticipationFailed,
+							      m_sServerErrorMessage, "",callBackId);
 						} else {
 							showDebuglog(TAG, "[participateUserToEvent] result: " + jsonElement);
 							if (jsonElement != null) {
@@ -4152,18 +4152,18 @@ public class AzureManager
 									
 									// The payload is the same JSON logged just above, built a
 									// second time.
-									handleCallBack(100, "", new JSONObject().put("EventParticipantsResponse", resultArray).toString(), callBackId);
+									handleCallBack(MobileServiceDefines.kEventUserParticipationSuccess, "", new JSONObject().put("EventParticipantsResponse", resultArray).toString(), callBackId);
 
 								} catch (Exception e) {
 									showDebuglog(TAG, "[participateUserToEvent] 22222 ex: "+e);
 									e.printStackTrace();
-									handleCallBack(101,
-											"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+									handleCallBack(MobileServiceDefines.kEventUserParticipationFailed,
+											m_sServerErrorMessage, "", callBackId);
 								}
 							} else {
 								showDebuglog(TAG, "[participateUserToEvent] 33333333 ex: ");
-								handleCallBack(101,
-									"Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+								handleCallBack(MobileServiceDefines.kEventUserParticipationFailed,
+									m_sServerErrorMessage, "", callBackId);
 							}
 						}
 					}
@@ -4173,8 +4173,8 @@ public class AzureManager
 
 	public static void	fetchContestUserGifts(final String callBackId, boolean isStaging) {
 	    if(m_sUserGuid == "na") {
-	         handleCallBack(116,
-	             	    "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+	         handleCallBack(MobileServiceDefines.kEventFetchContestUserGiftsFailed,
+	             	    m_sServerErrorMessage, "",callBackId);
 	    } else {
 		    JsonObject request = new JsonObject();
 			request.addProperty("Id", m_sUserGuid);
@@ -4192,8 +4192,8 @@ public class AzureManager
 				public void onCompleted(JsonElement jsonElement,
 						Exception exception, ServiceFilterResponse response) {
 					if (exception != null) {
-						handleCallBack(116,
-						      "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+						handleCallBack(MobileServiceDefines.kEventFetchContestUserGiftsFailed,
+						      m_sServerErrorMessage, "",callBackId);
 					} else {
 						if (jsonElement != null) {
 							try {
@@ -4202,7 +4202,7 @@ public class AzureManager
 								// An empty list gets its own code 117 with empty message and
 								// payload, so callers can tell "no gifts" from failure 116.
 								if (rootElement.size() == 0)
-									handleCallBack(117, "", "",callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchContestUserGiftsSuccessWithNoResult, "", "",callBackId);
 								else {
 									JSONArray alertArray = new JSONArray();
 									for(int i = 0; i < rootElement.size(); i++) {
@@ -4220,17 +4220,17 @@ public class AzureManager
 									}
 									// On success the message is "na", not "", so callers must not
 									// test for an empty message.
-									handleCallBack(115, "na", new JSONObject().put("ContestUserGifts", alertArray).toString(),callBackId);
+									handleCallBack(MobileServiceDefines.kEventFetchContestUserGiftsSuccess, "na", new JSONObject().put("ContestUserGifts", alertArray).toString(),callBackId);
 								}
 								
 							} catch (Exception e) {
 								e.printStackTrace();
-								handleCallBack(116,
-								      "Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+								handleCallBack(MobileServiceDefines.kEventFetchContestUserGiftsFailed,
+								      m_sServerErrorMessage, "",callBackId);
 							}
 						} else {
-							handleCallBack(116,
-						          	"Unable to communicate with server, please check your network connection and try again.", "",callBackId);
+							handleCallBack(MobileServiceDefines.kEventFetchContestUserGiftsFailed,
+						          	m_sServerErrorMessage, "",callBackId);
 						}
 					}
 				}
@@ -4253,8 +4253,8 @@ public class AzureManager
 				@Override
 				public void onCompleted(JsonElement result, Exception ex, ServiceFilterResponse response) {
 					if (ex != null){
-						handleCallBack(119,
-						      	"Unable to communicate with server, please check your network connection and try again.", "",callBackId);   
+						handleCallBack(MobileServiceDefines.kEventAcknowledgeContestUserGiftsFailed,
+						      	m_sServerErrorMessage, "",callBackId);   
 					} else {
 						try {
 							// A null result throws here too, and the catch turns it into failure
@@ -4268,13 +4268,13 @@ public class AzureManager
 								alertArray.put(new JSONObject().put("Id", Id));
 							}
 
-							handleCallBack(118, "",new JSONObject().put("AcknowledgeContestUserGifts", alertArray).toString(), callBackId);
+							handleCallBack(MobileServiceDefines.kEventAcknowledgeContestUserGiftsSuccess, "",new JSONObject().put("AcknowledgeContestUserGifts", alertArray).toString(), callBackId);
 							
 						}
 						catch (Exception e) {
 							e.printStackTrace();
-							handleCallBack(119,
-						      	"Unable to communicate with server, please check your network connection and try again.", "",callBackId);  
+							handleCallBack(MobileServiceDefines.kEventAcknowledgeContestUserGiftsFailed,
+						      	m_sServerErrorMessage, "",callBackId);  
 						}
 					}
 				}
@@ -4683,8 +4683,8 @@ public class AzureManager
     {
         if (m_sUserGuid == "na")
         {
-        	String message = "Unable to communicate with server, please check your network connection and try again.";
-        	handleCallBack(127, message, "", callBackId);				// Error
+        	String message = m_sServerErrorMessage;
+        	handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, message, "", callBackId);				// Error
         }
         else
         {
@@ -4706,8 +4706,8 @@ public class AzureManager
                         {
                         	if (error != null)
                             {
-                        		String message = "Unable to communicate with server, please check your network connection and try again.";
-                        		handleCallBack(127, message, "", callBackId);			// Error	
+                        		String message = m_sServerErrorMessage;
+                        		handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, message, "", callBackId);			// Error	
                             } 
                         	else
                             {
@@ -4716,13 +4716,13 @@ public class AzureManager
                         			// The response must be a JSON object with an integer "rank".
                         			// Any other shape throws and is reported as 127.
                         			int rank = result.getAsJsonObject().get("rank").getAsInt();
-                        			handleCallBack(126, "", Integer.toString(rank), callBackId);										
+                        			handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeSuccess, "", Integer.toString(rank), callBackId);										
                         		}
                         		catch (Exception ex)
                             	{
                         			ex.printStackTrace();
-                        			String message = "Unable to communicate with server, please check your network connection and try again.";
-                            		handleCallBack(127, message, "", callBackId);			// Error	
+                        			String message = m_sServerErrorMessage;
+                            		handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, message, "", callBackId);			// Error	
                             	}
                             }
                         }
@@ -4752,20 +4752,20 @@ public class AzureManager
                     {
                     	if (error != null)
                         {
-                    		String message = "Unable to communicate with server, please check your network connection and try again.";
-                    		handleCallBack(129, message, "", callBackId);			// Error	
+                    		String message = m_sServerErrorMessage;
+                    		handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeFailed, message, "", callBackId);			// Error	
                         } 
                     	else
                         {
                     		try
                     		{                    			
-                    			handleCallBack(128, "", "", callBackId);										
+                    			handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeSuccess, "", "", callBackId);										
                     		}
                     		catch (Exception ex)
                         	{
                     			ex.printStackTrace();
-                    			String message = "Unable to communicate with server, please check your network connection and try again.";
-                        		handleCallBack(129, message, "", callBackId);			// Error	
+                    			String message = m_sServerErrorMessage;
+                        		handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeFailed, message, "", callBackId);			// Error	
                         	}
                         }
                     }
@@ -4781,8 +4781,8 @@ public class AzureManager
 	{
 		if (m_sUserGuid == "na")
 		{
-			String message = "Unable to communicate with server, please check your network connection and try again.";
-			handleCallBack(130, message, "", callBackId);				// Error
+			String message = m_sServerErrorMessage;
+			handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, message, "", callBackId);				// Error
 		}
 		else
 		{
@@ -4806,20 +4806,20 @@ public class AzureManager
 				{
 					if (error != null)
 					{
-                		String message = "Unable to communicate with server, please check your network connection and try again.";
-                		handleCallBack(130, message, "", callBackId);			// Error	
+                		String message = m_sServerErrorMessage;
+                		handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, message, "", callBackId);			// Error	
                     } 
                 	else
                     {
                 		try
                 		{                    			
-                			handleCallBack(131, "", "", callBackId);										
+                			handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateSuccess, "", "", callBackId);										
                 		}
                 		catch (Exception ex)
                     	{
                 			ex.printStackTrace();
-                			String message = "Unable to communicate with server, please check your network connection and try again.";
-                    		handleCallBack(130, message, "", callBackId);			// Error	
+                			String message = m_sServerErrorMessage;
+                    		handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, message, "", callBackId);			// Error	
                     	}
                     }
 				}
@@ -4835,8 +4835,8 @@ public class AzureManager
 	{
 		if (m_sUserGuid == "na")
 		{
-			String message = "Unable to communicate with server, please check your network connection and try again.";
-			handleCallBack(136, message, "", callBackId);				// Error
+			String message = m_sServerErrorMessage;
+			handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, message, "", callBackId);				// Error
 		}
 		else
 		{
@@ -4856,8 +4856,8 @@ public class AzureManager
 				{
 					if (error != null)
 					{
-                		String message = "Unable to communicate with server, please check your network connection and try again.";
-                		handleCallBack(136, message, "", callBackId);			// Error	
+                		String message = m_sServerErrorMessage;
+                		handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, message, "", callBackId);			// Error	
                     } 
                 	else
                     {
@@ -4866,13 +4866,13 @@ public class AzureManager
                 			// As in fetchUserRankChallengeMode, a missing or non-integer "rank"
                 			// throws and reports 136.
                 			int rank = result.getAsJsonObject().get("rank").getAsInt();
-                			handleCallBack(135, "", Integer.toString(rank), callBackId);										
+                			handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBSuccess, "", Integer.toString(rank), callBackId);										
                 		}
                 		catch (Exception ex)
                     	{
                 			ex.printStackTrace();
-                			String message = "Unable to communicate with server, please check your network connection and try again.";
-                    		handleCallBack(136, message, "", callBackId);			// Error	
+                			String message = m_sServerErrorMessage;
+                    		handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, message, "", callBackId);			// Error	
                     	}
                     }
 				}
@@ -4893,7 +4893,7 @@ public class AzureManager
         mClient.invokeApi("FetchUserAllStats", json, new ApiJsonOperationCallback() {
             public void onCompleted(JsonElement result, Exception exception, ServiceFilterResponse response) {
                 if (exception != null) {
-                    handleCallBack(147, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventFetchUserAllStatsFailed, m_sServerErrorMessage, "", callBackId);
                 } else if (result != null) {
                     try {
                         JsonArray jsonArrayResult = result.getAsJsonArray();
@@ -4932,14 +4932,14 @@ public class AzureManager
 
                         // Success returns early. A non-array result, a non-object row, a wrongly
                         // typed field or a null result all end at the 147 below.
-                        handleCallBack(146, "", jsonObj1.toString(), callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchUserAllStatsSuccessful, "", jsonObj1.toString(), callBackId);
                         return;
                     } catch (Exception e) {
                         // falls through to the error callback below
                     }
                 }
 
-                handleCallBack(147, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                handleCallBack(MobileServiceDefines.kEventFetchUserAllStatsFailed, m_sServerErrorMessage, "", callBackId);
             }
         });
     }
@@ -5001,7 +5001,7 @@ public class AzureManager
         mClient.invokeApi("FetchRCPLLeaderBoardTime", new ApiJsonOperationCallback() {
             public void onCompleted(JsonElement result, Exception exception, ServiceFilterResponse response) {
                 if (exception != null) {
-                    handleCallBack(149, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventRCPLLeaderBoardTimeFailed, m_sServerErrorMessage, "", callBackId);
                 } else if (result != null) {
                     try {
                         JsonObject jsonObj = result.getAsJsonObject();
@@ -5021,7 +5021,7 @@ public class AzureManager
 
                         // Returns so the 149 failure below is reached only after an exception or a
                         // null result.
-                        handleCallBack(148, "", jsonObj1.toString(), callBackId);
+                        handleCallBack(MobileServiceDefines.kEventRCPLLeaderBoardTimeSuccessful, "", jsonObj1.toString(), callBackId);
                         return;
                     } catch (Exception e) {
                         showDebuglog(TAG, "RCPLLeaderBoardTime ex" + e);
@@ -5031,7 +5031,7 @@ public class AzureManager
                     showDebuglog(TAG, "RCPLLeaderBoardTime result is null");
                 }
 
-                handleCallBack(149, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                handleCallBack(MobileServiceDefines.kEventRCPLLeaderBoardTimeFailed, m_sServerErrorMessage, "", callBackId);
             }
         });
     }
@@ -5133,7 +5133,7 @@ public class AzureManager
                 }
             });
         } else {
-            handleCallBack(155, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
         }
     }
 
@@ -5155,13 +5155,13 @@ public class AzureManager
         if (methodCalls >= 2) {
             // With no network by then, 155 is sent instead of the scores.
             if (!isNetworkAvailable()) {
-                handleCallBack(155, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
             } else {
                 try {
                     // Both lists empty gives 157 with a notice and no data. One empty list gives
                     // 156 with the other list alone.
                     if (jsonArrayPlayerScores.length() == 0 && jsonArrayTopScores.length() == 0) {
-                        handleCallBack(157, "Currently, this data is unavailable. Please try again later", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardWithNoResult, "Currently, this data is unavailable. Please try again later", "", callBackId);
                     } else if (jsonArrayPlayerScores.length() > 0 && jsonArrayTopScores.length() > 0) {
                         JSONObject playerJSON = jsonArrayPlayerScores.getJSONObject(0);
                         boolean isUserExist = false;
@@ -5177,14 +5177,14 @@ public class AzureManager
                         if (!isUserExist)
                             jsonArrayTopScores.put(playerJSON);
 
-                        handleCallBack(156, frequency, new JSONObject().put("VodafoneULeaderboardData", jsonArrayTopScores).toString(), callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardSuccess, frequency, new JSONObject().put("VodafoneULeaderboardData", jsonArrayTopScores).toString(), callBackId);
                     } else if (jsonArrayPlayerScores.length() == 0 && jsonArrayTopScores.length() > 0) {
-                        handleCallBack(156, frequency, new JSONObject().put("VodafoneULeaderboardData", jsonArrayTopScores).toString(), callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardSuccess, frequency, new JSONObject().put("VodafoneULeaderboardData", jsonArrayTopScores).toString(), callBackId);
                     } else if (jsonArrayPlayerScores.length() > 0 && jsonArrayTopScores.length() == 0) {
-                        handleCallBack(156, frequency, new JSONObject().put("VodafoneULeaderboardData", jsonArrayPlayerScores).toString(), callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardSuccess, frequency, new JSONObject().put("VodafoneULeaderboardData", jsonArrayPlayerScores).toString(), callBackId);
                     }
                 } catch (Exception e) {
-                    handleCallBack(155, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventFetchGoogleLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
                 }
             }
 
@@ -5198,7 +5198,7 @@ public class AzureManager
     public static void fetchVodafoneUGifts(String _callBackId, boolean isStaging) {
         // With m_sUserGuid still "na", 159 is returned without contacting the server.
         if (m_sUserGuid == "na") {
-            handleCallBack(159, "Unable to communicate with server, please check your network connection and try again.", "", _callBackId);
+            handleCallBack(MobileServiceDefines.kEventFetchVodafoneUGiftsFailed, m_sServerErrorMessage, "", _callBackId);
         } else {
             final String callBackId = _callBackId;
             JsonObject jsonObj = new JsonObject();
@@ -5212,13 +5212,13 @@ public class AzureManager
             mClient.invokeApi(apiPath, jsonObj, new ApiJsonOperationCallback() {
                 public void onCompleted(JsonElement element, Exception exception, ServiceFilterResponse response) {
                     if (exception != null) {
-                        handleCallBack(159, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchVodafoneUGiftsFailed, m_sServerErrorMessage, "", callBackId);
                     } else if (element != null) {
                         try {
                             JsonArray jsonArray = element.getAsJsonArray();
                             // An empty gift list is its own outcome, 160, with no message or data.
                             if (jsonArray.size() == 0) {
-                                handleCallBack(160, "", "", callBackId);
+                                handleCallBack(MobileServiceDefines.kEventFetchVodafoneUGiftsSuccessWithNoResult, "", "", callBackId);
                             } else {
                                 JSONArray jsonArrayReturn = new JSONArray();
                                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -5239,7 +5239,7 @@ public class AzureManager
 
                                 // Success sends "na" in the message slot and the list under
                                 // VodafoneUGifts.
-                                handleCallBack(158, "na", new JSONObject().put("VodafoneUGifts", jsonArrayReturn).toString(), callBackId);
+                                handleCallBack(MobileServiceDefines.kEventFetchVodafoneUGiftsSuccess, "na", new JSONObject().put("VodafoneUGifts", jsonArrayReturn).toString(), callBackId);
                             }
                             // Both the empty and the filled case return here. Only an exception or
                             // a null element reaches the 159 below.
@@ -5249,7 +5249,7 @@ public class AzureManager
                         }
                     }
 
-                    handleCallBack(159, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventFetchVodafoneUGiftsFailed, m_sServerErrorMessage, "", callBackId);
                 }
             });
         }
@@ -5274,7 +5274,7 @@ public class AzureManager
         mClient.invokeApi("AcknowledgeVodafoneUGift", jsonObj, new ApiJsonOperationCallback() {
             public void onCompleted(JsonElement element, Exception exception, ServiceFilterResponse response) {
                 if (exception != null) {
-                    handleCallBack(162, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventAcknowledgeVodafoneUGiftFailed, m_sServerErrorMessage, "", callBackId);
                 } else {
                     try {
                         // A null element throws here and is caught, ending in 162 like any other
@@ -5289,13 +5289,13 @@ public class AzureManager
                         }
 
                         // Only the ids are passed back, each renamed to Id.
-                        handleCallBack(161, "", new JSONObject().put("AcknowledgeVodafoneUGifts", jsonArrayReturn).toString(), callBackId);
+                        handleCallBack(MobileServiceDefines.kEventAcknowledgeVodafoneUGiftSuccess, "", new JSONObject().put("AcknowledgeVodafoneUGifts", jsonArrayReturn).toString(), callBackId);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    handleCallBack(162, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventAcknowledgeVodafoneUGiftFailed, m_sServerErrorMessage, "", callBackId);
                 }
             }
         });
@@ -5364,10 +5364,10 @@ public class AzureManager
                 // below turns that into 164.
                 SmsManager sms = SmsManager.getDefault();
                 sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
-                handleCallBack(163, "", "", callBackId);
+                handleCallBack(MobileServiceDefines.kEventSMSSendingSuccess, "", "", callBackId);
         } catch (Exception ex) {
             ex.printStackTrace();
-            handleCallBack(164, "", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventSMSSendingFailed, "", "", callBackId);
         }
 	}
 
@@ -5422,25 +5422,25 @@ public class AzureManager
                                         @Override
                                         public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse serviceFilterResponse) {
                                             if (exception != null) {
-                                                handleCallBack(166, "", "", callBackId);
+                                                handleCallBack(MobileServiceDefines.kEventVodafoneUGoogleLeaderboardSubmitFailed, "", "", callBackId);
                                                 showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                                             } else {
-                                                handleCallBack(165, "", "", callBackId);
+                                                handleCallBack(MobileServiceDefines.kEventVodafoneUGoogleLeaderboardSubmitSuccess, "", "", callBackId);
                                                 showToast("kEventVodafoneUGoogleLeaderboardSubmitSuccess " + frequency);
                                             }
                                         }
                                     });
                                 } else {
-                                    handleCallBack(166, "", "", callBackId);
+                                    handleCallBack(MobileServiceDefines.kEventVodafoneUGoogleLeaderboardSubmitFailed, "", "", callBackId);
                                     showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                                 }
                             } else {
-                                handleCallBack(166, "", "", callBackId);
+                                handleCallBack(MobileServiceDefines.kEventVodafoneUGoogleLeaderboardSubmitFailed, "", "", callBackId);
                                 showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handleCallBack(166, "", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventVodafoneUGoogleLeaderboardSubmitFailed, "", "", callBackId);
                             showToast("kEventVodafoneUGoogleLeaderboardSubmitFailed " + frequency);
                         }
                     }
@@ -5470,15 +5470,15 @@ public class AzureManager
                 @Override
                 public void onCompleted(JsonElement jsonElement, Exception exception, ServiceFilterResponse serviceFilterResponse) {
                     if (exception != null) {
-                        handleCallBack(167, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventUpdateGooglePlayerIdFailed, m_sServerErrorMessage, "", callBackId);
                     } else {
-                        handleCallBack(168, "", playerId, callBackId);
+                        handleCallBack(MobileServiceDefines.kEventUpdateGooglePlayerIdSuccess, "", playerId, callBackId);
                     }
                 }
             });
         } catch (Exception e1) {
            ((GoogleGPSBaseActivity) (GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient().connect();
-           handleCallBack(167, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+           handleCallBack(MobileServiceDefines.kEventUpdateGooglePlayerIdFailed, m_sServerErrorMessage, "", callBackId);
         }
     }
 
@@ -5490,7 +5490,7 @@ public class AzureManager
         // While the user id still holds its initial "na" value, the request is not sent and the
         // failure code goes straight back.
         if (m_sUserGuid == "na") {
-            handleCallBack(172, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventCreateBattleFailed, m_sServerErrorMessage, "", callBackId);
             return;
         }
 
@@ -5512,18 +5512,18 @@ public class AzureManager
             public void onCompleted(JsonElement jsonElement, Exception exception,
                     ServiceFilterResponse serviceFilterResponse) {
                 if (exception != null) {
-                    handleCallBack(172, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventCreateBattleFailed, m_sServerErrorMessage, "", callBackId);
                 } else {
                     if (jsonElement != null) {
                         final JsonElement score = jsonElement;
                         try {
-                            handleCallBack(171, "", score.toString(), callBackId);
+                            handleCallBack(MobileServiceDefines.kEventCreateBattleSuccess, "", score.toString(), callBackId);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handleCallBack(172, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventCreateBattleFailed, m_sServerErrorMessage, "", callBackId);
                         }
                     } else {
-                        handleCallBack(172, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventCreateBattleFailed, m_sServerErrorMessage, "", callBackId);
                     }
                 }
             }
@@ -5537,7 +5537,7 @@ public class AzureManager
      */
     public static void updateAsynchronousBattleStatus(final String callBackId, int status, final String battleId, final String payloadResponse, final String winnerId) {
         if (m_sUserGuid == "na") {
-            handleCallBack(174, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventUpdateBattleStatusFailed, m_sServerErrorMessage, "", callBackId);
             return;
         }
 
@@ -5561,18 +5561,18 @@ public class AzureManager
             public void onCompleted(JsonElement jsonElement, Exception exception,
                     ServiceFilterResponse serviceFilterResponse) {
                 if (exception != null) {
-                    handleCallBack(174, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventUpdateBattleStatusFailed, m_sServerErrorMessage, "", callBackId);
                 } else {
                     if (jsonElement != null) {
                         final JsonElement score = jsonElement;
                         try {
-                            handleCallBack(173, "", score.toString(), callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateBattleStatusSuccess, "", score.toString(), callBackId);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handleCallBack(174, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateBattleStatusFailed, m_sServerErrorMessage, "", callBackId);
                         }
                     } else {
-                        handleCallBack(174, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventUpdateBattleStatusFailed, m_sServerErrorMessage, "", callBackId);
                     }
                 }
             }
@@ -5585,7 +5585,7 @@ public class AzureManager
      */
     public static void fetchAsynchronousBattles(final String callBackId, final String dateTime) {
         if (m_sUserGuid == "na") {
-            handleCallBack(177, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventFetchBattlesFailed, m_sServerErrorMessage, "", callBackId);
             return;
         }
 
@@ -5602,7 +5602,7 @@ public class AzureManager
             public void onCompleted(JsonElement jsonElement, Exception exception,
                     ServiceFilterResponse serviceFilterResponse) {
                 if (exception != null) {
-                    handleCallBack(177, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventFetchBattlesFailed, m_sServerErrorMessage, "", callBackId);
                 } else {
                     Log.d(TAG, "[FetchAsyncronousBattles] result: " + jsonElement);
                     if (jsonElement != null) {
@@ -5611,7 +5611,7 @@ public class AzureManager
                             JsonArray array = score.getAsJsonArray();
                             Log.d(TAG, "[FetchAsyncronousBattles] array size: " + array.size());
                             if (array.size() == 0) {
-                                handleCallBack(176, "", "", callBackId);
+                                handleCallBack(MobileServiceDefines.kEventFetchBattlesSuccessWithNoResult, "", "", callBackId);
                             } else {
                                 // Gson elements are rebuilt as org.json objects with fixed keys,
                                 // so native code always sees every field. Missing strings become
@@ -5642,15 +5642,15 @@ public class AzureManager
                                 Log.d(TAG, "[FetchAsyncronousBattles] array content: " + new JSONObject().put("AsyncronousBattles", jsonArray).toString());
                                 // The message argument is "na" here, unlike the empty string used
                                 // by the other success callbacks.
-                                handleCallBack(175, "na", new JSONObject().put("AsyncronousBattles", jsonArray).toString(), callBackId);
+                                handleCallBack(MobileServiceDefines.kEventFetchBattlesSuccess, "na", new JSONObject().put("AsyncronousBattles", jsonArray).toString(), callBackId);
                             }
                         } catch (Exception ex) {
                             Log.d(TAG, "[FetchAsyncronousBattles] ex1: " + ex.toString());
                             ex.printStackTrace();
-                            handleCallBack(177, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventFetchBattlesFailed, m_sServerErrorMessage, "", callBackId);
                         }
                     } else {
-                        handleCallBack(177, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventFetchBattlesFailed, m_sServerErrorMessage, "", callBackId);
                     }
                 }
             }
@@ -5663,7 +5663,7 @@ public class AzureManager
      */
     public static void UpdateKazoolinkLeaderboard(final String callBackId, int shareCount) {
         if (m_sUserGuid == "na") {
-            handleCallBack(179, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventUpdateKazoolinkLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
             return;
         }
 
@@ -5679,18 +5679,18 @@ public class AzureManager
             public void onCompleted(JsonElement jsonElement, Exception exception,
                     ServiceFilterResponse serviceFilterResponse) {
                 if (exception != null) {
-                    handleCallBack(179, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventUpdateKazoolinkLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
                 } else {
                     if (jsonElement != null) {
                         final JsonElement score = jsonElement;
                         try {
-                            handleCallBack(178, "", score.toString(), callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateKazoolinkLeaderboardSuccess, "", score.toString(), callBackId);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handleCallBack(179, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateKazoolinkLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
                         }
                     } else {
-                        handleCallBack(179, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventUpdateKazoolinkLeaderboardFailed, m_sServerErrorMessage, "", callBackId);
                     }
                 }
             }
@@ -5703,7 +5703,7 @@ public class AzureManager
      */
     public static void UpdateAuctionSessionData(final String callBackId, int sessionCount, int sessionTime) {
         if (m_sUserGuid == "na") {
-            handleCallBack(181, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+            handleCallBack(MobileServiceDefines.kEventUpdateAuctionSessionDataFailed, m_sServerErrorMessage, "", callBackId);
             return;
         }
 
@@ -5720,18 +5720,18 @@ public class AzureManager
             public void onCompleted(JsonElement jsonElement, Exception exception,
                     ServiceFilterResponse serviceFilterResponse) {
                 if (exception != null) {
-                    handleCallBack(181, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                    handleCallBack(MobileServiceDefines.kEventUpdateAuctionSessionDataFailed, m_sServerErrorMessage, "", callBackId);
                 } else {
                     if (jsonElement != null) {
                         final JsonElement score = jsonElement;
                         try {
-                            handleCallBack(180, "", score.toString(), callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateAuctionSessionDataSuccess, "", score.toString(), callBackId);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handleCallBack(181, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                            handleCallBack(MobileServiceDefines.kEventUpdateAuctionSessionDataFailed, m_sServerErrorMessage, "", callBackId);
                         }
                     } else {
-                        handleCallBack(181, "Unable to communicate with server, please check your network connection and try again.", "", callBackId);
+                        handleCallBack(MobileServiceDefines.kEventUpdateAuctionSessionDataFailed, m_sServerErrorMessage, "", callBackId);
                     }
                 }
             }

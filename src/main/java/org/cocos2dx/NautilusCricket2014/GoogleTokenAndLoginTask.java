@@ -50,7 +50,7 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 			   profile = fetchNameFromProfileServer(accessToken);
 			if (profile != null) {
 				JSONObject data = new JSONObject().put("id", profile.getUser_id()).put("name", profile.getUserName());
-				AzureManager.handleCallBack(8, "", data.toString(), "");
+				AzureManager.handleCallBack(MobileServiceDefines.kEventGoogleLoginSuccessful, "", data.toString(), "");
 				return null;
 			}
 			
@@ -60,7 +60,7 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 			ex.printStackTrace();
 		}
 		if (!mAwaitingConsent)
-			AzureManager.handleCallBack(9, AzureManager.m_sServerErrorMessage, "", "");
+			AzureManager.handleCallBack(MobileServiceDefines.kEventGoogleLoginFailed, AzureManager.m_sServerErrorMessage, "", "");
 		return null;
 	}
 

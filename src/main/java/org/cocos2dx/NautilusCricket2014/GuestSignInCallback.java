@@ -21,12 +21,12 @@ final class GuestSignInCallback implements ApiJsonOperationCallback {
             // With a response, its body becomes the message; without one, a generic network
             // message is sent.
             if(response != null){
-                AzureManager.handleCallBack(78,
+                AzureManager.handleCallBack(MobileServiceDefines.kEventGuestSignInFailed,
                         response.getContent(), "", callBackId);
             }
             else{
-                AzureManager.handleCallBack(78,
-                        "Unable to communicate with server, please check your network connection and try again.",
+                AzureManager.handleCallBack(MobileServiceDefines.kEventGuestSignInFailed,
+                        AzureManager.m_sServerErrorMessage,
                         "", callBackId);
             }
         } 
@@ -34,12 +34,12 @@ final class GuestSignInCallback implements ApiJsonOperationCallback {
             // A result that yields no user is reported with the same failure code as a network
             // error.
             if(AzureManager.createMobileServiceUser(jsonElement, 3) == true){
-                AzureManager.handleCallBack(77, "", "",
+                AzureManager.handleCallBack(MobileServiceDefines.kEventGuestSignInSuccess, "", "",
                         callBackId);
             } 
             else{
-                AzureManager.handleCallBack(78,
-                        "Unable to communicate with server, please check your network connection and try again.",
+                AzureManager.handleCallBack(MobileServiceDefines.kEventGuestSignInFailed,
+                        AzureManager.m_sServerErrorMessage,
                         "", callBackId);
             }
         }

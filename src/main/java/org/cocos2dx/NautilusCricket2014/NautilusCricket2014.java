@@ -189,7 +189,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         Log.d(TAG, "Google Play games sign-in succeeded");
         if (bGoogleSignInInitiated) {
             bGoogleSignInInitiated = false;
-            AzureManager.handleCallBack(8, "", "", AzureManager.googlecallBackId);
+            AzureManager.handleCallBack(MobileServiceDefines.kEventGoogleLoginSuccessful, "", "", AzureManager.googlecallBackId);
         }
     }
 
@@ -198,7 +198,7 @@ public class NautilusCricket2014 extends GoogleGPSBaseActivity
         Log.d(TAG, "Google Play games sign-in failed");
         if (bGoogleSignInInitiated) {
             bGoogleSignInInitiated = false;
-            AzureManager.handleCallBack(9, AzureManager.m_sServerErrorMessage, "", AzureManager.googlecallBackId);
+            AzureManager.handleCallBack(MobileServiceDefines.kEventGoogleLoginFailed, AzureManager.m_sServerErrorMessage, "", AzureManager.googlecallBackId);
         }
     }
 
