@@ -305,8 +305,8 @@ public class AzureManager
         // A current guest (type 3) registering turns into a full account. The server gets the
         // guest's guid so it can link the two. Every other type sends "na", the same value
         // m_sUserGuid holds when no one is logged in.
-        jsonObjBody.addProperty("IsGuestUser", (m_tAzureUserType == 3) ? true : false);
-        jsonObjBody.addProperty("GuestGuid", (m_tAzureUserType == 3) ? m_sUserGuid : "na");
+        jsonObjBody.addProperty("IsGuestUser", (m_tAzureUserType == MobileServiceDefines.kUserGuestLogin) ? true : false);
+        jsonObjBody.addProperty("GuestGuid", (m_tAzureUserType == MobileServiceDefines.kUserGuestLogin) ? m_sUserGuid : "na");
 
         showDebuglog(TAG, "[registerNewUser] calling cleint api");
         mClient.invokeApi("CustomRegistration", jsonObjBody, new ApiJsonOperationCallback()
@@ -373,7 +373,7 @@ public class AzureManager
                 else
                 {
                     // Login is successful
-                    if(createMobileServiceUser(jsonElement, 0))
+                    if(createMobileServiceUser(jsonElement, MobileServiceDefines.kUserCustomLogin))
                     {
                         handleCallBack(MobileServiceDefines.kEventLoginSuccessful,"","",callBackId);
                     }
@@ -407,22 +407,22 @@ public class AzureManager
         SharedPreferences.Editor editor = sharedpreferences.edit();
         String provider = null;
         
-        if(userType == 0)
+        if(userType == MobileServiceDefines.kUserCustomLogin)
         {
             provider = item.get("userId").getAsString();
         }
-        else if(userType == 1)
+        else if(userType == MobileServiceDefines.kUserFacebookLogin)
         {
             provider = item.get("facebookid").getAsString();
         }
-        else if(userType == 2)
+        else if(userType == MobileServiceDefines.kUserGoogleLogin)
         {
             // For Google the server's userId is kept both as the display name and as m_sUserName.
             m_sGoogleName = m_sUserName = item.get("userId").getAsString();
             editor.putString(GOOGLE_NAME, m_sGoogleName);
             provider = item.get("googleid").getAsString();
         }
-        else if(userType == 3)
+        else if(userType == MobileServiceDefines.kUserGuestLogin)
         {
             m_sGuestName = item.get("guestname").getAsString();
             editor.putString(GUEST_NAME, m_sGuestName);
@@ -523,11 +523,11 @@ public class AzureManager
                             int login_type = (jsonObject.get("loginType") != null) ?  jsonObject.get("loginType").getAsInt() : -1;
                             if( login_type != -1)
                             {
-                                if (login_type == 1) // Facebook    
+                                if (login_type == MobileServiceDefines.kUserFacebookLogin) // Facebook    
                                     mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isFBRewardGiven",true);
-                                else if (login_type == 2) // Google+
+                                else if (login_type == MobileServiceDefines.kUserGoogleLogin) // Google+
                                     mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isGoogleRewardGiven", true);
-                                else if (login_type == 4) // New User
+                                else if (login_type == MobileServiceDefines.kWelcomeReward) // New User
                                     mCurrentUserData.getJSONArray("UserProfile").getJSONObject(0).put("isWelcomeGiftGiven",true);
 
                                 // The updated profile is kept in two places, the preferences under
@@ -560,7 +560,7 @@ public class AzureManager
     {
         // A guest logout deletes only the default config file. The in-memory login state, the
         // preferences and the client user are left as they are.
-        if (m_tAzureUserType == 3)
+        if (m_tAzureUserType == MobileServiceDefines.kUserGuestLogin)
         {
             showDebuglog(TAG, "File Deleted UserDefaultConfigFile: " + deleteFile("UserDefaultConfigFile.dat"));
         }
@@ -654,13 +654,13 @@ public class AzureManager
      */
     public static String getUserName()
     {
-        if (m_tAzureUserType == 0)
+        if (m_tAzureUserType == MobileServiceDefines.kUserCustomLogin)
             return m_sUserName.replace("custom:", "");
-        else if (m_tAzureUserType == 1)
+        else if (m_tAzureUserType == MobileServiceDefines.kUserFacebookLogin)
             return FacebookUser.getInstance().getFullName();
-        else if (m_tAzureUserType == 2)
+        else if (m_tAzureUserType == MobileServiceDefines.kUserGoogleLogin)
             return m_sGoogleName;
-        else if (m_tAzureUserType == 3)
+        else if (m_tAzureUserType == MobileServiceDefines.kUserGuestLogin)
             return m_sGuestName;
         else
             return m_sUserName;
@@ -714,9 +714,9 @@ public class AzureManager
 	        editor.putInt("USER_TYPE_RC14FLAGSHIP", m_tAzureUserType);
 	        editor.putInt("USER_ENTITY_ID_RC14FLAGSHIP", m_tUserEntityId);
 	        // 2: Google user, 3: guest user
-	        if(m_tAzureUserType == 2)
+	        if(m_tAzureUserType == MobileServiceDefines.kUserGoogleLogin)
 	        	editor.putString("GOOGLE_NAME_RC14FLAGSHIP", m_sGoogleName);
-	        else if(m_tAzureUserType == 3)
+	        else if(m_tAzureUserType == MobileServiceDefines.kUserGuestLogin)
 	        	editor.putString("GUEST_NAME_RC14FLAGSHIP", m_sGuestName);
 	        editor.putBoolean(FacebookUser.getLoggedInKey(), FacebookUser.getInstance().isLoggedIn());
 	        if(FacebookUser.getInstance().getCurrentFBUser() != null)
@@ -771,7 +771,7 @@ public class AzureManager
 	        	m_sGuestName = prefs.getString("GUEST_NAME_RC14FLAGSHIP", "undefined");
 				// Requires mActivity to be a GoogleGPSBaseActivity; any other activity throws
 				// ClassCastException here.
-				if (m_tAzureUserType == 2) {
+				if (m_tAzureUserType == MobileServiceDefines.kUserGoogleLogin) {
 					((GoogleGPSBaseActivity)mActivity).getGameHelper().getApiClient().connect();
 				}
 	        }
@@ -825,7 +825,7 @@ public class AzureManager
 		 */
 		public static void signInExistingUser(final String callBackId, boolean loginViaGoogle) 
 		{
-			if(loginViaGoogle && !m_bIsUserLoggedIn && m_tAzureUserType != 3)
+			if(loginViaGoogle && !m_bIsUserLoggedIn && m_tAzureUserType != MobileServiceDefines.kUserGuestLogin)
 			{
 				googlecallBackId = callBackId;
 				googleGPSSignIn(googlecallBackId);
@@ -836,18 +836,18 @@ public class AzureManager
 				// 0: free user, 1: Facebook user, 2: Google user
 				if(m_bIsUserLoggedIn && m_tAzureUserType != -1)
 				{
-					if(m_tAzureUserType == 0)
+					if(m_tAzureUserType == MobileServiceDefines.kUserCustomLogin)
 					{
 						AzureManager.handleCallBack(MobileServiceDefines.kEventLoginSuccessful,"","",callBackId);
 						return;
 					}
-					if(m_tAzureUserType == 1)
+					if(m_tAzureUserType == MobileServiceDefines.kUserFacebookLogin)
 					{
 						fbcallBackId = callBackId;
 						fbLogin(callBackId);
 						return;
 					}
-					if(m_tAzureUserType == 2)
+					if(m_tAzureUserType == MobileServiceDefines.kUserGoogleLogin)
 					{
 						googlecallBackId = callBackId;
 						AzureManager.handleCallBack(MobileServiceDefines.kEventLoginFailed,"","",googlecallBackId);
@@ -1084,7 +1084,7 @@ public class AzureManager
 		{
 			// Already logged in as a Facebook user (type 1), the method reports success (6)
 			// without calling the server.
-			if (m_bIsUserLoggedIn && m_tAzureUserType == 1)
+			if (m_bIsUserLoggedIn && m_tAzureUserType == MobileServiceDefines.kUserFacebookLogin)
 			{
 				AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginSuccessful,"","",callBackId);
 				return;
@@ -1101,8 +1101,8 @@ public class AzureManager
 				request.addProperty("Locale", jsonObject.getString("locale"));
 				// The guest flag and guid are sent only for type 3; every other type sends false
 				// and "na".
-				request.addProperty("IsGuestUser", m_tAzureUserType == 3);
-				request.addProperty("GuestGuid", m_tAzureUserType == 3 ? m_sUserGuid : "na");
+				request.addProperty("IsGuestUser", m_tAzureUserType == MobileServiceDefines.kUserGuestLogin);
+				request.addProperty("GuestGuid", m_tAzureUserType == MobileServiceDefines.kUserGuestLogin ? m_sUserGuid : "na");
 				String url = String.format("http://graph.facebook.com/%1$s/picture?type=square&&width=150&&height=150", jsonObject.getString("id"));
 				request.addProperty("Url", url);
 				request.addProperty("Platform", "Android");
@@ -1133,7 +1133,7 @@ public class AzureManager
 						else
 							AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginFailed,m_sServerErrorMessage,"",callBackId);
 					}
-					else if (AzureManager.createMobileServiceUser(result, 1))
+					else if (AzureManager.createMobileServiceUser(result, MobileServiceDefines.kUserFacebookLogin))
 					{
 						AzureManager.handleCallBack(MobileServiceDefines.kEventFBLoginSuccessful,"","",callBackId);
 					}
@@ -3732,7 +3732,7 @@ public class AzureManager
 		// Only user type 3 counts as a signed-in guest; the -1 check adds nothing to the == 3
 		// test.
 		if (m_bIsUserLoggedIn == true
-				&& (m_tAzureUserType != -1 && m_tAzureUserType == 3)) {
+				&& (m_tAzureUserType != -1 && m_tAzureUserType == MobileServiceDefines.kUserGuestLogin)) {
 			handleCallBack(MobileServiceDefines.kEventGuestSignInSuccess, "", "", callBackId);
 		}
 

@@ -33,7 +33,7 @@ final class GuestSignInCallback implements ApiJsonOperationCallback {
         else{
             // A result that yields no user is reported with the same failure code as a network
             // error.
-            if(AzureManager.createMobileServiceUser(jsonElement, 3) == true){
+            if(AzureManager.createMobileServiceUser(jsonElement, MobileServiceDefines.kUserGuestLogin) == true){
                 AzureManager.handleCallBack(MobileServiceDefines.kEventGuestSignInSuccess, "", "",
                         callBackId);
             } 
