@@ -24,7 +24,7 @@ public class AppRater {
 	 * launch_count stops growing.
 	 */
 	public static void app_launched(Context mContext) {
-		 SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);  
+		 SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);  
 		 if (prefs.getBoolean("dontshowagain", false)) { return ; }  
 		 SharedPreferences.Editor editor = prefs.edit();  
 		 // Increment launch counter  
@@ -53,7 +53,7 @@ public class AppRater {
 	 * already_rated is checked first, so it wins when both flags are set.
 	 */
 	public static String getRatingStatus(Context mContext) {
-		SharedPreferences prefCurrent = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefCurrent = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = prefCurrent.edit();
 			
 		if(localEditor != null) {
@@ -80,7 +80,7 @@ public class AppRater {
 	 */
 	public static void showRateDialog(final Context mContext, SharedPreferences.Editor editor) {
 		final Dialog dialog_current = new Dialog(mContext);
-		final SharedPreferences prefCurrent = mContext.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefCurrent = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor localEditor = prefCurrent.edit();
 		
 		long launch_count1 = prefCurrent.getLong("launch_count", 0) + 1;

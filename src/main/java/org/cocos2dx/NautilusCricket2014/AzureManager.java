@@ -402,8 +402,7 @@ public class AzureManager
         m_tUserEntityId = (item.get("entityId") != null) ? item.get("entityId").getAsInt() : -1;
         m_tAzureUserType = userType;
         
-        // This is the same file name as SHARED_PREF_FILE, written out literally.
-        SharedPreferences sharedpreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         String provider = null;
         
@@ -532,7 +531,7 @@ public class AzureManager
 
                                 // The updated profile is kept in two places, the preferences under
                                 // CURRENT_USER_DATA and UserProfile.dat, so both stay in step.
-                                SharedPreferences sharedpreferences = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+                                SharedPreferences sharedpreferences = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
                                 editor.putString(CURRENT_USER_DATA, mCurrentUserData.toString());
                                 editor.commit();
@@ -705,19 +704,19 @@ public class AzureManager
 		 */
 		public static void saveAuthInfo(MobileServiceUser user) {
 			m_bIsUserLoggedIn = true; 
-			SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = prefs.edit();
-	        editor.putString("UID_RC14FLAGSHIP", user.getUserId());
-	        editor.putString("TKN_RC14FLAGSHIP", user.getAuthenticationToken());
-	        editor.putString("USER_GUID_RC14FLAGSHIP", m_sUserGuid);
-	        editor.putBoolean("USERLOGGEDIN_RC14FLAGSHIP", m_bIsUserLoggedIn);
-	        editor.putInt("USER_TYPE_RC14FLAGSHIP", m_tAzureUserType);
-	        editor.putInt("USER_ENTITY_ID_RC14FLAGSHIP", m_tUserEntityId);
+	        editor.putString(USERIDPREF, user.getUserId());
+	        editor.putString(TOKENPREF, user.getAuthenticationToken());
+	        editor.putString(USER_GUID, m_sUserGuid);
+	        editor.putBoolean(USERLOGGEDIN, m_bIsUserLoggedIn);
+	        editor.putInt(USER_TYPE, m_tAzureUserType);
+	        editor.putInt(USER_ENTITY_ID, m_tUserEntityId);
 	        // 2: Google user, 3: guest user
 	        if(m_tAzureUserType == MobileServiceDefines.kUserGoogleLogin)
-	        	editor.putString("GOOGLE_NAME_RC14FLAGSHIP", m_sGoogleName);
+	        	editor.putString(GOOGLE_NAME, m_sGoogleName);
 	        else if(m_tAzureUserType == MobileServiceDefines.kUserGuestLogin)
-	        	editor.putString("GUEST_NAME_RC14FLAGSHIP", m_sGuestName);
+	        	editor.putString(GUEST_NAME, m_sGuestName);
 	        editor.putBoolean(FacebookUser.getLoggedInKey(), FacebookUser.getInstance().isLoggedIn());
 	        if(FacebookUser.getInstance().getCurrentFBUser() != null)
 	        	editor.putString(FacebookUser.getCurrentFbUserKey(), FacebookUser.getInstance().getCurrentFBUser().toString());
@@ -726,7 +725,7 @@ public class AzureManager
 	        if(FacebookUser.getInstance().getFriends() != null)
 	        	editor.putStringSet(FacebookUser.getFriendsKey(), FacebookUser.getInstance().getFriendsAsArrayListOfStrings());
 	        if(mCurrentUserData != null)
-	        	editor.putString("CURRENT_USER_DATA", mCurrentUserData.toString());
+	        	editor.putString(CURRENT_USER_DATA, mCurrentUserData.toString());
 	        // commit writes synchronously, so the values are on disk when this method returns.
 	        editor.commit();
 	        
@@ -736,8 +735,8 @@ public class AzureManager
 			// A missing "UID_RC14FLAGSHIP" makes getString hand back the "undefined" default
 			// itself, so this branch is taken. It resets every in-memory field to its logged-out
 			// value and clears the stored login flag and user type.
-			SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
-	        String userId = prefs.getString("UID_RC14FLAGSHIP", "undefined");
+			SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
+	        String userId = prefs.getString(USERIDPREF, "undefined");
 	        if (userId == "undefined") 
 	        {
 	        	m_sUserGuid = "na";
@@ -748,27 +747,27 @@ public class AzureManager
 				m_sGoogleName = "";
 				m_sGuestName = "";
 	        	SharedPreferences.Editor editor = prefs.edit();
-				editor.putBoolean("USERLOGGEDIN_RC14FLAGSHIP", false);
-				editor.putInt("USER_TYPE_RC14FLAGSHIP", -1);
+				editor.putBoolean(USERLOGGEDIN, false);
+				editor.putInt(USER_TYPE, -1);
 	            editor.commit();
 	        }
 	        else
 	        {
 	        	// The token falls back to "undefined" if it was never stored. Setting the user on
 	        	// mClient makes later invokeApi calls carry it.
-	        	String token = prefs.getString("TKN_RC14FLAGSHIP", "undefined");
+	        	String token = prefs.getString(TOKENPREF, "undefined");
 	        	MobileServiceUser user = new MobileServiceUser(userId);
 	        	user.setAuthenticationToken(token);
 	        	mClient.setCurrentUser(user);
-	        	m_sUserGuid = prefs.getString("USER_GUID_RC14FLAGSHIP", "na");
-	        	m_tUserEntityId = prefs.getInt("USER_ENTITY_ID_RC14FLAGSHIP", -1);
+	        	m_sUserGuid = prefs.getString(USER_GUID, "na");
+	        	m_tUserEntityId = prefs.getInt(USER_ENTITY_ID, -1);
 	        	// The user name is restored from the service user id, not from the Google or guest
 	        	// name.
 	        	m_sUserName = user.getUserId();
-	        	m_bIsUserLoggedIn = prefs.getBoolean("USERLOGGEDIN_RC14FLAGSHIP", false);
-	        	m_tAzureUserType = prefs.getInt("USER_TYPE_RC14FLAGSHIP", -1);
-	        	m_sGoogleName = prefs.getString("GOOGLE_NAME_RC14FLAGSHIP", "undefined");
-	        	m_sGuestName = prefs.getString("GUEST_NAME_RC14FLAGSHIP", "undefined");
+	        	m_bIsUserLoggedIn = prefs.getBoolean(USERLOGGEDIN, false);
+	        	m_tAzureUserType = prefs.getInt(USER_TYPE, -1);
+	        	m_sGoogleName = prefs.getString(GOOGLE_NAME, "undefined");
+	        	m_sGuestName = prefs.getString(GUEST_NAME, "undefined");
 				// Requires mActivity to be a GoogleGPSBaseActivity; any other activity throws
 				// ClassCastException here.
 				if (m_tAzureUserType == MobileServiceDefines.kUserGoogleLogin) {
@@ -812,7 +811,7 @@ public class AzureManager
 						}		        			
 		        	}	        	
 		        }
-		        String currentUserDataJSONString = prefs.getString("CURRENT_USER_DATA", null);
+		        String currentUserDataJSONString = prefs.getString(CURRENT_USER_DATA, null);
 	        	if(currentUserDataJSONString != null)
 	        		mCurrentUserData = new JSONObject (currentUserDataJSONString);
 	        }
@@ -1466,7 +1465,7 @@ public class AzureManager
 		   			        JsonElement previousVideoConfig = jsonObject.get("videoAdsConfig");
 		   			        if (previousVideoConfig != null)
 		   			        {
-			   		         SharedPreferences storeDataPref = mActivity.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+			   		         SharedPreferences storeDataPref = mActivity.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 			   		         SharedPreferences.Editor editor = storeDataPref.edit();
 			   		         showDebuglog(TAG,"videoAdsConfig: "+previousVideoConfig);
 			   		         // getAsString requires a primitive value; an object or array here
@@ -1505,7 +1504,7 @@ public class AzureManager
 		   			    returnObject.put("GlobalConfiguration", globalConfiguration);
 	   	   					
 	   	   				// save the app version and ad type details in shared preferences
-	   	   				SharedPreferences settings = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+	   	   				SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 	   	   				SharedPreferences.Editor editor = settings.edit();
 	   	   				// This reads the raw response again rather than params, so it applies the
 	   	   				// same defaults independently.
@@ -1761,20 +1760,20 @@ public class AzureManager
 	}
 
 	public static String getAppVersionServer() {
-		// Mode 0 is Context.MODE_PRIVATE. All three preference methods must use the same file name
+		// All three preference methods must use the same file name
 		// to see each other's values.
-		SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 		// "-1" is returned until a server version has been stored.
 		return prefs.getString("AppVersionOnServer", "-1");
 	}
 
 	public static boolean getLockGameForVersionCheck() {
-		SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 		return prefs.getBoolean("LockGameForVersionCheck", false);
 	}
 
 	public static void setLockGameForVersionCheck(String Key, boolean Value) {
-		SharedPreferences prefs = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("LockGameForVersionCheck", Value);
 		// commit() writes synchronously, so the new flag is on disk when this returns.
@@ -2719,7 +2718,7 @@ public class AzureManager
 								// file. getAsString needs a primitive, so an object or array here
 								// throws and ends in code 67.
 								if(obj_videoAdsConfig != null){
-									SharedPreferences.Editor prefEditor_oldPref = mActivity.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0).edit();
+									SharedPreferences.Editor prefEditor_oldPref = mActivity.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE).edit();
 									
 									showDebuglog(TAG, "videoAdsConfig: "+obj_videoAdsConfig);
 									prefEditor_oldPref.putString(PREFS_VIDEO_ADS_CONFIG,obj_videoAdsConfig.getAsString()).apply();
@@ -2754,7 +2753,7 @@ public class AzureManager
 								
 								
 								//update app version
-								SharedPreferences settings = context.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", 0);
+								SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
 								SharedPreferences.Editor prefEditor = settings.edit();
 								
 								prefEditor.putString("AppVersionOnServer", rootObject.get("appversion") != null ? rootObject.get("appversion").getAsString() : "-");

@@ -337,7 +337,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 	
 	/* Load the persistent data from local storage */
 	private void loadPersistentData() {
-		SharedPreferences prefs= mActivity.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+		SharedPreferences prefs= mActivity.getSharedPreferences(AzureManager.SHARED_PREF_FILE, Context.MODE_PRIVATE);
 		this.mConfigRetrievalDate = Calendar.getInstance();
 		this.mConfigRetrievalDate.setTimeInMillis(prefs.getLong(this.CONFIG_RETRIEVAL_DATE_PREFS, 0));
 		String trackPrefs = prefs.getString(this.IMPRESSION_TRACK_PREFS, null);
@@ -389,7 +389,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 	private void saveAdImpressionData() {
 		Gson gson = new Gson();
 		String serializedStr = gson.toJson(this.mImpressionTrackDatas);		
-		SharedPreferences storeDataPref= mActivity.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION", Context.MODE_PRIVATE);
+		SharedPreferences storeDataPref= mActivity.getSharedPreferences(AzureManager.SHARED_PREF_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = storeDataPref.edit();
 		editor.putString(this.IMPRESSION_TRACK_PREFS, serializedStr).apply();
 		editor.commit();
@@ -397,7 +397,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 	
 	private void saveInHouseAdsConfigurationData(String serializedStr) {		
 		Log.d(TAG, "[saveInHouseAdsConfigurationData] Serialized:" + serializedStr);
-		SharedPreferences storeDataPref= mActivity.getSharedPreferences("PREFS_RC14FLAGSHIP_PRODUCTION",Context.MODE_PRIVATE);
+		SharedPreferences storeDataPref= mActivity.getSharedPreferences(AzureManager.SHARED_PREF_FILE,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = storeDataPref.edit();
 		this.mConfigRetrievalDate = Calendar.getInstance();
 		this.mConfigRetrievalDate.setTimeInMillis(System.currentTimeMillis());
