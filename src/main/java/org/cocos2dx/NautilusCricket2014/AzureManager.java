@@ -3423,7 +3423,7 @@ public class AzureManager
 									final JSONArray jsonArray = new JSONArray();
 									for(int i=0;i<topPlayers.size();i++)
 									{
-										JsonObject jsonElement = (JsonObject) topPlayers.get(i).getAsJsonObject();
+										JsonObject jsonElement = topPlayers.get(i).getAsJsonObject();
 										JSONObject jsonObject = new JSONObject();
 										jsonObject.put("entityId", (jsonElement.get("entityId") != null)?jsonElement.get("entityId").getAsInt():0);
 										jsonObject.put("fullname", (jsonElement.get("fullname") != null)?jsonElement.get("fullname").getAsString():"-");
@@ -3802,7 +3802,7 @@ public class AzureManager
 									final JSONArray jsonArray = new JSONArray();
 									for(int i=0;i<rootArray.size();i++)
 									{
-										JsonObject jsonElement = (JsonObject) rootArray.get(i).getAsJsonObject();
+										JsonObject jsonElement = rootArray.get(i).getAsJsonObject();
 										JSONObject jsonObject = new JSONObject();
 										// Missing entry fields default to "-" for id and 0 for the
 										// type fields.
@@ -5454,7 +5454,7 @@ public class AzureManager
     public static void updateGooglePlayerId(final String callBackId, boolean isStaging) {
         try {
             // Throws if the API client is not connected. The catch then reconnects and reports 167.
-            GoogleApiClient mGoogleApiClient = ((GoogleGPSBaseActivity) (GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient();
+            GoogleApiClient mGoogleApiClient = ((GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient();
             final String playerId = Games.Players.getCurrentPlayer(mGoogleApiClient).getPlayerId();
             final String playerName = Games.Players.getCurrentPlayer(mGoogleApiClient).getDisplayName();
 
@@ -5476,7 +5476,7 @@ public class AzureManager
                 }
             });
         } catch (Exception e1) {
-           ((GoogleGPSBaseActivity) (GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient().connect();
+           ((GoogleGPSBaseActivity) mActivity).getGameHelper().getApiClient().connect();
            handleCallBack(MobileServiceDefines.kEventUpdateGooglePlayerIdFailed, m_sServerErrorMessage, "", callBackId);
         }
     }

@@ -122,7 +122,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 							InHouseAdsManager.this.mInHouseAdsConfigurations.clear();
 							for (int i = 0; i < rootArray.size(); i++) {
 								InHouseAdsConfiguration config = new InHouseAdsConfiguration();
-								JsonObject innerElement = (JsonObject)rootArray.get(i).getAsJsonObject();
+								JsonObject innerElement = rootArray.get(i).getAsJsonObject();
 								config.mId = innerElement.get("id") != null ? innerElement.get("id").getAsString() : "";
 								config.mAdId = innerElement.get("adId") != null ? innerElement.get("adId").getAsString() : "";
 								config.mIsDisplayable_OnlineAd = innerElement.get("isDisplayable_OnlineAd_Android") != null ? innerElement.get("isDisplayable_OnlineAd_Android").getAsBoolean() : false;
@@ -136,7 +136,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 									config.mInHouseAdsAssets = new ArrayList<InHouseAdsAsset>();
 									for (int j = 0; j < innerArray.size(); j++) {
 										InHouseAdsAsset inHouseAsset = new InHouseAdsAsset();
-										JsonObject jsonObj = ((JsonObject)innerArray.get(j).getAsJsonObject());
+										JsonObject jsonObj = innerArray.get(j).getAsJsonObject();
 										inHouseAsset.mStorageName = jsonObj.get("storageName") != null ? jsonObj.get("storageName").getAsString() : "";
 										inHouseAsset.mLink = jsonObj.get("link") != null ? jsonObj.get("link").getAsString() : "";
 										inHouseAsset.mPriority = jsonObj.get("priority") != null ? jsonObj.get("priority").getAsInt() : 1;
@@ -218,11 +218,11 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 					Intent i = new Intent(mActivity, MainActivity.class);
 					String path = mWritablePath + asset.mStorageName;
 					i.putExtra("adName", path);	
-					int iType = (int)asset.mAdType;
+					int iType = asset.mAdType;
 					if (iType == 1 && !isVedioDownload)
 						return;
 					isAdShow = true;
-					String sAdsLink = (String)asset.mLink;
+					String sAdsLink = asset.mLink;
 					
 					i.putExtra("adType", iType);		
 					i.putExtra("adsLink", sAdsLink);
@@ -356,7 +356,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 			if (rootArray != null && rootArray.size() > 0) {
 				for (int i = 0; i < rootArray.size(); i++) {
 					InHouseAdsConfiguration config = new InHouseAdsConfiguration();
-					JsonObject innerElement = (JsonObject)rootArray.get(i).getAsJsonObject();
+					JsonObject innerElement = rootArray.get(i).getAsJsonObject();
 					config.mId = innerElement.get("id") != null ? innerElement.get("id").getAsString() : "";
 					config.mAdId = innerElement.get("adId") != null ? innerElement.get("adId").getAsString() : "";
 					config.mIsDisplayable_OnlineAd = innerElement.get("isDisplayable_OnlineAd_Android") != null ? innerElement.get("isDisplayable_OnlineAd_Android").getAsBoolean() : false;
@@ -370,7 +370,7 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 						config.mInHouseAdsAssets = new ArrayList<InHouseAdsAsset>();
 						for (int j = 0; j < innerArray.size(); j++) {
 							InHouseAdsAsset inHouseAsset = new InHouseAdsAsset();
-							JsonObject jsonObj = ((JsonObject)innerArray.get(j).getAsJsonObject());
+							JsonObject jsonObj = innerArray.get(j).getAsJsonObject();
 							inHouseAsset.mStorageName = jsonObj.get("storageName") != null ? jsonObj.get("storageName").getAsString() : "";
 							inHouseAsset.mLink = jsonObj.get("link") != null ? jsonObj.get("link").getAsString() : "";	
 							inHouseAsset.mPriority = jsonObj.get("priority") != null ? jsonObj.get("priority").getAsInt() : 1;
