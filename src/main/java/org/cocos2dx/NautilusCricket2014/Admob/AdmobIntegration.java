@@ -121,7 +121,7 @@ public class AdmobIntegration implements RewardedVideoAdListener{
 	private void creatRewardedVideoAd(){
 		MobileAds.initialize(pInstance, APP_ID);
 		mRewardedVideoAdFirst = MobileAds.getRewardedVideoAdInstance(pInstance);
-		mRewardedVideoAdFirst.setRewardedVideoAdListener((RewardedVideoAdListener) this);
+		mRewardedVideoAdFirst.setRewardedVideoAdListener(this);
 	}
 	/**
 	 * Does nothing when the video is not loaded yet. The caller gets no signal that nothing was
@@ -274,9 +274,8 @@ public class AdmobIntegration implements RewardedVideoAdListener{
 						NautilusCricket2014.pInstance.earningAdFinish(50);
 					}
 					// The pause ad is the only one that asks for its next ad as soon as it closes.
-					// 9 is POSITION_INTERSTITIAL_PAUSE. The others stay unloaded until the game
-					// calls requestNewInterstitial again.
-					requestNewInterstitial(9);
+					// The others stay unloaded until the game calls requestNewInterstitial again.
+					requestNewInterstitial(POSITION_INTERSTITIAL_PAUSE);
 					
 				};
 			});
@@ -552,29 +551,29 @@ public class AdmobIntegration implements RewardedVideoAdListener{
 	  */
 	 public String Adid(int ad)
 		{
-			String Add = "";
+			String adId = "";
 			switch(ad)
 			{
 			case POSITION_INTERSTITIAL_LOADING_PAGE: 
-				Add = "POSITION_INTERSTITIAL_LOADING_PAGE";break;
+				adId = "POSITION_INTERSTITIAL_LOADING_PAGE";break;
 			case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU: 
-				Add = "POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU";break;
+				adId = "POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU";break;
 			case POSITION_INTERSTITIAL_PAUSE: 
-				Add = "POSITION_INTERSTITIAL_PAUSE";break;
+				adId = "POSITION_INTERSTITIAL_PAUSE";break;
 			case POSITION_INTERSTITIAL_EVERY_OVERS: 
-				Add = "POSITION_INTERSTITIAL_EVERY_OVERS";break;
+				adId = "POSITION_INTERSTITIAL_EVERY_OVERS";break;
 			case POSITION_INTERSTITIAL_EVERY_WICKET: 
-				Add = "POSITION_INTERSTITIAL_EVERY_WICKET";break;
+				adId = "POSITION_INTERSTITIAL_EVERY_WICKET";break;
 			case POSITION_INTERSTITIAL_MATCH_SETTING: 
-				Add = "POSITION_INTERSTITIAL_MATCH_SETTING";break;
+				adId = "POSITION_INTERSTITIAL_MATCH_SETTING";break;
 			case POSITION_INTERSTITIAL_KIT_BAG: 
-				Add = "POSITION_INTERSTITIAL_KIT_BAG";break;
+				adId = "POSITION_INTERSTITIAL_KIT_BAG";break;
 			case POSITION_INTERSTITIAL_AUCTION: 
-				Add = "POSITION_INTERSTITIAL_AUCTION";break;
+				adId = "POSITION_INTERSTITIAL_AUCTION";break;
 			case POSITION_INTERSTITIAL_MILESTONE: 
-				Add = "POSITION_INTERSTITIAL_MILESTONE";break;
+				adId = "POSITION_INTERSTITIAL_MILESTONE";break;
 			}
-			return Add;
+			return adId;
 
 		}
 	 /**

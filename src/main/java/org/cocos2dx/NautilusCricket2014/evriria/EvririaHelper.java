@@ -246,8 +246,7 @@ public class EvririaHelper {
      * Replaces the instance but does not reset isinterstitialAdReady itself.
      */
     public void loadInterstitial() {
-        String placementId = EVRIRIA_INTERSTITIAL;
-        EvriRiaConfig config = new EvriRiaConfig(pInstance, placementId).setEventListener(interstitialListener).setPreload(true).setDebug(true);
+        EvriRiaConfig config = new EvriRiaConfig(pInstance, EVRIRIA_INTERSTITIAL).setEventListener(interstitialListener).setPreload(true).setDebug(true);
         interstitial = new EvriRiaInterstitial(config);
     }
 
