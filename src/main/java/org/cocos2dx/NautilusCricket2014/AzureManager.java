@@ -723,7 +723,7 @@ public class AzureManager
 	        // Friends go in as a string set, so their order is not kept and identical entries
 	        // collapse. loadAuthInfo rebuilds a JSONArray from each string.
 	        if(FacebookUser.getInstance().getFriends() != null)
-	        	editor.putStringSet(FacebookUser.getFriendsKey(), FacebookUser.getInstance().getFriendsAsArrayListOfStrings());
+	        	editor.putStringSet(FacebookUser.getFriendsKey(), FacebookUser.getInstance().getFriendsAsSetOfStrings());
 	        if(mCurrentUserData != null)
 	        	editor.putString(CURRENT_USER_DATA, mCurrentUserData.toString());
 	        // commit writes synchronously, so the values are on disk when this method returns.
@@ -792,17 +792,17 @@ public class AzureManager
 		        		JSONObject currentFBUser = new JSONObject(currentFBUserJSONString);
 		        		FacebookUser.getInstance().setCurrentFBUser(currentFBUser);
 		        	}
-		        	Set<String> friendsJSONStringArrayList = prefs.getStringSet(FacebookUser.getFriendsKey(), null);
-		        	if(friendsJSONStringArrayList != null)
+		        	Set<String> friendsJSONStringSet = prefs.getStringSet(FacebookUser.getFriendsKey(), null);
+		        	if(friendsJSONStringSet != null)
 		        	{
 		        		// One malformed friend entry drops the whole list, while a current user
 		        		// set just above stays set.
 		        		try
 		        		{
 		        			JSONArray friends = new JSONArray();
-		        			Iterator<?> friendsJSONStringArrayListIterator = friendsJSONStringArrayList.iterator();
-		        			while(friendsJSONStringArrayListIterator.hasNext()) {
-		        				JSONObject friendEntry = new JSONObject((String)friendsJSONStringArrayListIterator.next());
+		        			Iterator<?> friendsJSONStringSetIterator = friendsJSONStringSet.iterator();
+		        			while(friendsJSONStringSetIterator.hasNext()) {
+		        				JSONObject friendEntry = new JSONObject((String)friendsJSONStringSetIterator.next());
 		        				friends.put(friendEntry);
 		        			}
 		        			FacebookUser.getInstance().setFriends(friends);

@@ -106,7 +106,7 @@ public class FacebookLogin extends Activity {
 				@Override
 				public void onError(final FacebookException exception) {
 					if (exception != null) {
-						final String errorMessage = FacebookLogin.this.shouldShowFacebookError(exception);
+						final String errorMessage = FacebookLogin.this.getFacebookErrorMessage(exception);
 						if (loginHandler != null) {
 							FacebookLogin.loginHandler.loginFailed(errorMessage);
 							FacebookLogin.this.finish();
@@ -126,7 +126,7 @@ public class FacebookLogin extends Activity {
 	 * Only an exact FacebookOperationCanceledException gets a specific message, not a subclass.
 	 * Every other exception gets the generic one.
 	 */
-	public String shouldShowFacebookError(final Exception exception) {
+	public String getFacebookErrorMessage(final Exception exception) {
 		String errorMessage = "There was an unknown error while logging into Facebook. Please try again";
 		if ((exception != null) && (exception.getClass() == FacebookOperationCanceledException.class)) {
 			errorMessage = "User cancelled Facebook login";

@@ -95,18 +95,18 @@ public class FacebookUser {
 	 * Each friend is copied through its JSON text into a set, so identical entries collapse into
 	 * one and order is lost. friends must already be set, since only JSONException is caught.
 	 */
-	public Set<String> getFriendsAsArrayListOfStrings(){
-		Set<String> jsonStr = new HashSet<String>();
+	public Set<String> getFriendsAsSetOfStrings(){
+		Set<String> friendStrings = new HashSet<String>();
         try {
             JSONObject jo = null;
         	for (int i=0; i<friends.length(); i++) {
         		jo = new JSONObject(friends.getJSONObject(i).toString());
-        		jsonStr.add(jo.toString());
+        		friendStrings.add(jo.toString());
         	}
         } catch (JSONException e) {
             Log.e("Facebook Error", e.toString());
         }
-        return jsonStr;
+        return friendStrings;
 	}
 	
 	// This is a wrapper around the friends array which converts the item into JSONObject

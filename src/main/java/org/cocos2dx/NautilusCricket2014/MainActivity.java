@@ -31,7 +31,7 @@ public class MainActivity extends Activity{
 	private static GLSurfaceView mGLSurfaceView;
 	Timer timer, videoLength;
 	TimerTask timerTask;
-	TimerTask showLenghrtTask;
+	TimerTask showLengthTask;
 	String imageInSD;
 	long duration=0;
 	boolean isVideo = false;
@@ -116,12 +116,12 @@ public void showVideoLength()
 		videoLength.cancel();
 	videoLength = new Timer();
 	initTimeVideo();
-	videoLength.schedule(showLenghrtTask, 1000, 1000);
+	videoLength.schedule(showLengthTask, 1000, 1000);
 	time=15;
 }
 public void initTimeVideo()
 {
-	showLenghrtTask = new TimerTask() {
+	showLengthTask = new TimerTask() {
 		public void run() {
 			// TimerTask runs on the timer thread, so the view update is posted to the handler
 			// created with the activity.
