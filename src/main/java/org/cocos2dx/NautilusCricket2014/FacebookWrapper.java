@@ -71,7 +71,7 @@ public class FacebookWrapper {
 	private int mQuizAllTimeFBRank = 0;
 	private String mQuizAllTimeScore = "";
 	
-	private String toString = "";
+	private String recipientIds = "";
 	private String sendMsg = "";
 	private String deleteID = "";
 
@@ -137,7 +137,7 @@ public class FacebookWrapper {
 		requestIndex = 0;
 		mTotalRequest = 0;
 		String id = mFBRequestFriendsIDs[index];
-		toString = id + ",";
+		recipientIds = id + ",";
 		sendMsg = "Thanks for refering me..!";
 		acceptRequest = true;		
 		giftUser = true;
@@ -298,15 +298,15 @@ public class FacebookWrapper {
 
 										for (int i = 0; i < length; i++) {
 
-											JSONObject temp = (JSONObject) data
+											JSONObject appRequest = (JSONObject) data
 													.get(i);
 
-											String msg = temp
+											String msg = appRequest
 													.getString("message");
 
 											if (msg.equalsIgnoreCase("Check out this game!")) {
 
-												String r_id = temp
+												String r_id = appRequest
 														.getString("id");
 												Log.d(TAG, "I came here..!");
 												deleteRequest(r_id);
@@ -464,7 +464,7 @@ public class FacebookWrapper {
 	public void sendRequest(int[] inrequestIds, int max, int curRequest)
 
 	{
-		toString = "";//DEFAULT VALUE
+		recipientIds = "";//DEFAULT VALUE
 		mTotalRequest = (max - curRequest);
 		
 		if (mTotalRequest > MAX_REQUEST){
@@ -480,27 +480,27 @@ public class FacebookWrapper {
 			// Each entry of inrequestIds is a position in mUnchangedFriendsIds, so loadFBFriends
 			// must have finished first. The recipient string keeps a trailing comma after the last
 			// id.
-			toString = toString + mUnchangedFriendsIds[requestIds] + ",";
+			recipientIds = recipientIds + mUnchangedFriendsIds[requestIds] + ",";
 		}
 		
 		// This advances past the ids just used, so the next chained call starts where this batch
 		// stopped.
 		requestIndex = requestIndex + mTotalRequest;		
-		Log.d(TAG, "mTotalRequest::" + mTotalRequest + ",to::" + toString + "," + explictRequest);
+		Log.d(TAG, "mTotalRequest::" + mTotalRequest + ",to::" + recipientIds + "," + explictRequest);
 		
 		sendMsg = "Check out this game!";
 		// The dialog opens here only for a continuation batch that a successful dialog flagged. On
-		// a first call this method only fills toString and sendMsg for a later sendRequest().
+		// a first call this method only fills recipientIds and sendMsg for a later sendRequest().
 		if (explictRequest){
 			Log.d(TAG, "explictRequest");
-			showAppRequestsDialog(sendMsg, pInstance, toString, pInstance);
+			showAppRequestsDialog(sendMsg, pInstance, recipientIds, pInstance);
 			explictRequest = false;
 		}
 		
 	}	
 	
 	/**
-	 * The timer fires on a background thread after 1.5 s. sendMsg and toString are read when it
+	 * The timer fires on a background thread after 1.5 s. sendMsg and recipientIds are read when it
 	 * fires, not when it is scheduled. The dialog itself is posted to the UI thread by
 	 * showAppRequestsDialog.
 	 */
@@ -512,7 +512,7 @@ public class FacebookWrapper {
 		TimerTask sendRequestTast = new TimerTask() {
 			@Override
 			public void run() {
-				showAppRequestsDialog(sendMsg, pInstance, toString, pInstance);
+				showAppRequestsDialog(sendMsg, pInstance, recipientIds, pInstance);
 				timer.cancel();
 			}
 		};
@@ -557,11 +557,11 @@ public class FacebookWrapper {
 	 * Does nothing when there is no current access token, and then no callback runs either. A
 	 * result with a null request id counts as no success, so none of the branches below run.
 	 */
-	public void showAppRequestsDialog(final String message, final Activity activity, final String toString, Context inContext) {
+	public void showAppRequestsDialog(final String message, final Activity activity, final String recipientIds, Context inContext) {
 
 		Bundle params = new Bundle();
 		params.putString("message", message);
-		params.putString("to", toString);
+		params.putString("to", recipientIds);
 
 		if (AccessToken.getCurrentAccessToken() != null) {
 
@@ -637,7 +637,7 @@ public class FacebookWrapper {
 
 					GameRequestContent content = new GameRequestContent.Builder()
 							.setTitle("Real Cricket™ Premier League Invitation")
-							.setMessage(message).setTo(toString).build();
+							.setMessage(message).setTo(recipientIds).build();
 
 					requestDialog.show(content);
 
