@@ -32,11 +32,11 @@ public abstract class GoogleGPSBaseActivity extends Cocos2dxActivity implements
     // Client flags
     public static final int CLIENT_GAMES = 1;
     /**
-     * Bit flags combined with |; CLIENT_ALL is 1|2|4 = 7.
+     * Bit flags combined with |.
      */
     public static final int CLIENT_PLUS = 2;
     public static final int CLIENT_APPSTATE = 4;
-    public static final int CLIENT_ALL = 7;
+    public static final int CLIENT_ALL = CLIENT_GAMES | CLIENT_PLUS | CLIENT_APPSTATE;
 
     /**
      * Default is games plus Plus: 1|2 = 3.
@@ -115,14 +115,15 @@ public abstract class GoogleGPSBaseActivity extends Cocos2dxActivity implements
          GoogleGPSBaseActivity.preferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
          }
          if(GoogleGPSBaseActivity.preferences!=null){
-        	 // Defaults to 1 (GOOGLE_ENABLE_ONSTART) when nothing is stored, so the connection on
+        	 // Defaults to GOOGLE_ENABLE_ONSTART when nothing is stored, so the connection on
         	 // start happens unless another value was saved.
-        	 showGoogle = GoogleGPSBaseActivity.preferences.getInt(GoogleGPSConfig.SHOW_GOOGLE_CONFIRMATION,1);
+        	 showGoogle = GoogleGPSBaseActivity.preferences.getInt(GoogleGPSConfig.SHOW_GOOGLE_CONFIRMATION,GoogleGPSConfig.GOOGLE_ENABLE_ONSTART);
         	 Log.d("BaseGameActivity", "onStart--- preferences not null showGoogle Value = "+showGoogle);
          }
          
-         // Connecting on start needs both the config switch and a stored flag of exactly 1.
-         if (GoogleGPSConfig.USE_GOOGLE_PLAY_GAME_SERVICES && showGoogle==1) {
+         // Connecting on start needs both the config switch and a stored flag of exactly
+         // GOOGLE_ENABLE_ONSTART.
+         if (GoogleGPSConfig.USE_GOOGLE_PLAY_GAME_SERVICES && showGoogle==GoogleGPSConfig.GOOGLE_ENABLE_ONSTART) {
         	 Log.d("BaseGameActivity", "onStart start Google GameCenter___________");
         	 System.out.println("Bascegame Activity onStart_________________");
         	 mHelper.onStart(this);
