@@ -1332,8 +1332,8 @@ public class AzureManager
 		Intent intent = AccountPicker.newChooseAccountIntent(null, null,
 			accountTypes, false, null, null, null, null);
 		// The picker's result is delivered to the activity's onActivityResult with request code
-		// 1000.
-		mActivity.startActivityForResult(intent, 1000);
+		// REQUEST_CODE_PICK_ACCOUNT.
+		mActivity.startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
     }
        
 	/**
