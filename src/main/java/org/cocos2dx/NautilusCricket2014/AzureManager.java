@@ -2616,9 +2616,7 @@ public class AzureManager
 								// "GlobalConfiguration" array. Only its first element is read and
 								// rewritten.
 								JsonArray request = jsonElement.getAsJsonObject().get("GlobalConfiguration").getAsJsonArray();
-								JsonObject rootObject = null;
-
-								rootObject = request.get(0).getAsJsonObject();
+								JsonObject rootObject = request.get(0).getAsJsonObject();
 								
 								//create jsonobject
 								JSONObject innerJsonObject = new JSONObject();
@@ -4319,8 +4317,7 @@ public class AzureManager
 	    // max - min + 1 must be positive or nextInt throws IllegalArgumentException, and for a
 	    // range wider than Integer.MAX_VALUE it overflows. For randInt(3, 5), nextInt(3) gives 0
 	    // to 2, plus 3 gives 3 to 5.
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-	    return randomNum;
+	    return rand.nextInt((max - min) + 1) + min;
 	}
 
     /**

@@ -44,7 +44,7 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			// fetch a new access_token 
-			String accessToken = fetchIdToken();
+			String accessToken = fetchAccessToken();
 			GoogleUserProfileModel profile = null;
 			if(accessToken!=null)
 			   profile = fetchNameFromProfileServer(accessToken);
@@ -71,14 +71,13 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 	 * 
 	 * @throws IOException
 	 */
-	protected String fetchIdToken() throws IOException {
+	protected String fetchAccessToken() throws IOException {
 		// getToken blocks on the network, so it has to run off the main thread, as it does here
 		// from doInBackground.
 		try {
 			// get access_token from google
-			String accessToken = GoogleAuthUtil.getToken(mActivity,
+			return GoogleAuthUtil.getToken(mActivity,
 					mEmail, mScope);
-			return accessToken;
 		} catch (UserRecoverableAuthException e) {
 			// GooglePlayServices.apk is either old, disabled, or not present,
 			// the user needs to approve an application to access their Google
@@ -117,11 +116,10 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 		if (sc == 200) {
 			// Success.
 			InputStream is = con.getInputStream();
-			String name = readResponse(is);
-			Log.e("Response :  ", name);
+			String responseJson = readResponse(is);
+			Log.e("Response :  ", responseJson);
            
-			GoogleUserProfileModel response = null;
-			response = getUserDetail(name);
+			GoogleUserProfileModel response = getUserDetail(responseJson);
 			is.close();
 			return response;
 		} else if (sc == 401) {
@@ -149,15 +147,15 @@ public class GoogleTokenAndLoginTask extends AsyncTask<Void, Void, Void> {
 	
 	
 	//Fill Model(Data Object: GoogleUserProfileModel) from JSON response
-	private GoogleUserProfileModel getUserDetail(String name)
+	private GoogleUserProfileModel getUserDetail(String responseJson)
 			throws JSONException {
-		GoogleUserProfileModel UserProfileModel = new GoogleUserProfileModel();
+		GoogleUserProfileModel userProfileModel = new GoogleUserProfileModel();
 		// Both "id" and "name" must be present. A missing key throws JSONException, which
 		// doInBackground logs.
-		JSONObject jObject = new JSONObject(name);
-		UserProfileModel.setUser_id(jObject.getString("id"));
-		UserProfileModel.setUserName(jObject.getString("name"));
-		return UserProfileModel;
+		JSONObject jObject = new JSONObject(responseJson);
+		userProfileModel.setUser_id(jObject.getString("id"));
+		userProfileModel.setUserName(jObject.getString("name"));
+		return userProfileModel;
 
 	}
 
