@@ -206,13 +206,11 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 				 */			
 				
 				int iTotalItem = config.mInHouseAdsAssets.size();
-				int pickedNumber = 0;      
 				Random rand = new Random();
-				pickedNumber = rand.nextInt(iTotalItem);
+				int pickedNumber = rand.nextInt(iTotalItem);
 				InHouseAdsAsset asset = config.mInHouseAdsAssets.get(pickedNumber);
 				
 				if (asset != null && this.isInWritablePath(asset.mStorageName) && new File(mWritablePath + asset.mStorageName).exists()) {
-					asset = config.mInHouseAdsAssets.get(pickedNumber);
 					new File(mWritablePath + asset.mStorageName).getTotalSpace();
 					
 					Intent i = new Intent(mActivity, MainActivity.class);
@@ -222,10 +220,9 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 					if (iType == 1 && !isVedioDownload)
 						return;
 					isAdShow = true;
-					String sAdsLink = asset.mLink;
 					
 					i.putExtra("adType", iType);		
-					i.putExtra("adsLink", sAdsLink);
+					i.putExtra("adsLink", asset.mLink);
 					mActivity.startActivity(i);
 					this.trackAdImpression(Id);
 				} else {
@@ -350,9 +347,8 @@ public class InHouseAdsManager implements InHouseAdsManagerListener {
 		String inHousePrefs = prefs.getString(this.INHOUSE_ADS_CONFIG_PREFS, null);
 		if (inHousePrefs != null && !inHousePrefs.isEmpty()) {
 			Gson gson = new Gson();
-			JsonArray rootArray = null;
 			JsonElement rootElement = gson.fromJson(inHousePrefs, JsonElement.class);
-			rootArray = rootElement.getAsJsonArray();
+			JsonArray rootArray = rootElement.getAsJsonArray();
 			if (rootArray != null && rootArray.size() > 0) {
 				for (int i = 0; i < rootArray.size(); i++) {
 					InHouseAdsConfiguration config = new InHouseAdsConfiguration();
