@@ -4679,15 +4679,12 @@ public class AzureManager
     {
         if (m_sUserGuid == "na")
         {
-        	String message = m_sServerErrorMessage;
-        	handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, message, "", callBackId);				// Error
+        	handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, m_sServerErrorMessage, "", callBackId);				// Error
         }
         else
         {
 			final JsonObject rootObject = new JsonObject();
-            // The (Number) cast selects the addProperty(String, Number) overload so the level is
-            // sent as a JSON number.
-            rootObject.addProperty("LevelID", (Number) level);
+            rootObject.addProperty("LevelID", level);
             rootObject.addProperty("SenderID", m_sUserGuid);
             
             showDebuglog(TAG, "[fetchUserRankChallengeMode] calling client api");
@@ -4702,8 +4699,7 @@ public class AzureManager
                         {
                         	if (error != null)
                             {
-                        		String message = m_sServerErrorMessage;
-                        		handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, message, "", callBackId);			// Error	
+                        		handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                             } 
                         	else
                             {
@@ -4717,8 +4713,7 @@ public class AzureManager
                         		catch (Exception ex)
                             	{
                         			ex.printStackTrace();
-                        			String message = m_sServerErrorMessage;
-                            		handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, message, "", callBackId);			// Error	
+                            		handleCallBack(MobileServiceDefines.kEventFetchUserRankChallengeModeFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                             	}
                             }
                         }
@@ -4734,7 +4729,7 @@ public class AzureManager
 	public static void recalculateGlobalRanksChallengeModes(String callBackId, int level)
     {		
 		final JsonObject rootObject = new JsonObject();
-        rootObject.addProperty("LevelID", (Number) level);
+        rootObject.addProperty("LevelID", level);
         
         showDebuglog(TAG, "[recalculateGlobalRanksChallengeModes] calling client api");
         
@@ -4748,8 +4743,7 @@ public class AzureManager
                     {
                     	if (error != null)
                         {
-                    		String message = m_sServerErrorMessage;
-                    		handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeFailed, message, "", callBackId);			// Error	
+                    		handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                         } 
                     	else
                         {
@@ -4760,8 +4754,7 @@ public class AzureManager
                     		catch (Exception ex)
                         	{
                     			ex.printStackTrace();
-                    			String message = m_sServerErrorMessage;
-                        		handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeFailed, message, "", callBackId);			// Error	
+                        		handleCallBack(MobileServiceDefines.kEventRecalculateRanksChallengeModeFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                         	}
                         }
                     }
@@ -4777,16 +4770,15 @@ public class AzureManager
 	{
 		if (m_sUserGuid == "na")
 		{
-			String message = m_sServerErrorMessage;
-			handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, message, "", callBackId);				// Error
+			handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, m_sServerErrorMessage, "", callBackId);				// Error
 		}
 		else
 		{
 			final JsonObject rootObject = new JsonObject();
 			rootObject.addProperty("SenderId", m_sUserGuid);
-			rootObject.addProperty("SenderEntityId", (Number) m_tUserEntityId);
-			rootObject.addProperty("ChapterId", (Number) chapterId);
-			rootObject.addProperty("Score", (Number) score);
+			rootObject.addProperty("SenderEntityId", m_tUserEntityId);
+			rootObject.addProperty("ChapterId", chapterId);
+			rootObject.addProperty("Score", score);
 
 			showDebuglog(TAG, "UpdateRCPLChallengeLeaderBoard rootObject: " + rootObject);
 
@@ -4802,8 +4794,7 @@ public class AzureManager
 				{
 					if (error != null)
 					{
-                		String message = m_sServerErrorMessage;
-                		handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, message, "", callBackId);			// Error	
+                		handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                     } 
                 	else
                     {
@@ -4814,8 +4805,7 @@ public class AzureManager
                 		catch (Exception ex)
                     	{
                 			ex.printStackTrace();
-                			String message = m_sServerErrorMessage;
-                    		handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, message, "", callBackId);			// Error	
+                    		handleCallBack(MobileServiceDefines.kEventRCPLChallengeModeLBUpdateFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                     	}
                     }
 				}
@@ -4831,13 +4821,12 @@ public class AzureManager
 	{
 		if (m_sUserGuid == "na")
 		{
-			String message = m_sServerErrorMessage;
-			handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, message, "", callBackId);				// Error
+			handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, m_sServerErrorMessage, "", callBackId);				// Error
 		}
 		else
 		{
 			final JsonObject rootObject = new JsonObject();
-			rootObject.addProperty("LevelID", (Number) chapterID);
+			rootObject.addProperty("LevelID", chapterID);
 			rootObject.addProperty("SenderID", m_sUserGuid);
 
 			showDebuglog(TAG, "[FetchUserRankRCPLChallengeModeLB] calling client api");
@@ -4852,8 +4841,7 @@ public class AzureManager
 				{
 					if (error != null)
 					{
-                		String message = m_sServerErrorMessage;
-                		handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, message, "", callBackId);			// Error	
+                		handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                     } 
                 	else
                     {
@@ -4867,8 +4855,7 @@ public class AzureManager
                 		catch (Exception ex)
                     	{
                 			ex.printStackTrace();
-                			String message = m_sServerErrorMessage;
-                    		handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, message, "", callBackId);			// Error	
+                    		handleCallBack(MobileServiceDefines.kEventFetchUserRankRCPLChallengeLBFailed, m_sServerErrorMessage, "", callBackId);			// Error	
                     	}
                     }
 				}
