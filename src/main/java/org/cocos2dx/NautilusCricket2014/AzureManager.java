@@ -2387,8 +2387,7 @@ public class AzureManager
 				}
 				if (ze.isDirectory()) 
 				{
-					File fmd = target;
-					fmd.mkdirs();
+					target.mkdirs();
 					continue;
 				}
 				// A file entry's parent folder must already exist or come as an earlier directory
@@ -2969,9 +2968,9 @@ public class AzureManager
 	                            topPlayersArr.put(jsonObject1);              
 							}
 
-	                        JSONObject tmp1 = new JSONObject();
+	                        JSONObject topPlayersObject = new JSONObject();
 
-	                        tmp1.put("topPlayers", topPlayersArr);                         
+	                        topPlayersObject.put("topPlayers", topPlayersArr);                         
 
 							// Final copies are needed so the anonymous Runnable can capture them.
 							final JSONArray objTopPlayers1 = topPlayersArr;
@@ -3137,8 +3136,8 @@ public class AzureManager
 	                            topPlayersArr.put(jsonObject1);                            
 							}
 
-	                        JSONObject tmp1 = new JSONObject();
-	                        tmp1.put("topPlayers", topPlayersArr);                         
+	                        JSONObject topPlayersObject = new JSONObject();
+	                        topPlayersObject.put("topPlayers", topPlayersArr);                         
 							final JSONArray objTopPlayers1 = topPlayersArr;
 
 
@@ -3290,8 +3289,8 @@ public class AzureManager
 	                            topPlayersArr.put(jsonObject1);                            
 							}
 
-	                        JSONObject tmp1 = new JSONObject();
-	                        tmp1.put("topPlayers", topPlayersArr);                         
+	                        JSONObject topPlayersObject = new JSONObject();
+	                        topPlayersObject.put("topPlayers", topPlayersArr);                         
 							final JSONArray objTopPlayers1 = topPlayersArr;
 
 
@@ -3431,8 +3430,8 @@ public class AzureManager
 										jsonObject.put("score", (jsonElement.get("score") != null)?jsonElement.get("score").getAsString():"0");
 										jsonArray.put(jsonObject);
 									}
-									final JSONObject imp03Obj = new JSONObject();
-									imp03Obj.put("topPlayers", jsonArray);
+									final JSONObject topPlayersObject = new JSONObject();
+									topPlayersObject.put("topPlayers", jsonArray);
 									
 									mGLSurfaceView.queueEvent(new Runnable() {
 						                public void run() {
