@@ -5030,23 +5030,22 @@ public class AzureManager
             PendingResult<Leaderboards.LoadPlayerScoreResult> resultPlayer;
             PendingResult<Leaderboards.LoadScoresResult> resultTop;
 
-            // collection 0 is the public leaderboard collection
-            resultPlayer = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(((NautilusCricket2014) mActivity).getApiClient(), leaderboardId, scoreSpan, 0);
+            resultPlayer = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(((NautilusCricket2014) mActivity).getApiClient(), leaderboardId, scoreSpan, LeaderboardVariant.COLLECTION_PUBLIC);
             resultPlayer.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult score) {
                     // span 0 is daily, 1 weekly, 2 all time
                     String frequency = "Daily";
-                    if (scoreSpan == 1) {
+                    if (scoreSpan == LeaderboardVariant.TIME_SPAN_WEEKLY) {
                         frequency = "Weekly";
-                    } else if (scoreSpan == 2) {
+                    } else if (scoreSpan == LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                         frequency = "Alltime";
                     }
                     JSONArray jsonArray = new JSONArray();
                     try {
-                        // Status code 0 is the Play Games success code. Any other status yields an
-                        // empty list rather than an error.
-                        if (score != null && score.getStatus().getStatusCode() == 0) {
+                        // Any status other than STATUS_OK yields an empty list rather than an
+                        // error.
+                        if (score != null && score.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             LeaderboardScore sc = score.getScore();
                             if (sc != null) {
                                 JSONObject json = new JSONObject();
@@ -5074,19 +5073,19 @@ public class AzureManager
 
             // The final true asks Play Games to reload rather than return cached scores.
             // maxNoOfScoresToFetch caps how many top rows come back.
-            resultTop = Games.Leaderboards.loadTopScores(((NautilusCricket2014) mActivity).getApiClient(), leaderboardId, scoreSpan, 0, maxNoOfScoresToFetch, true);
+            resultTop = Games.Leaderboards.loadTopScores(((NautilusCricket2014) mActivity).getApiClient(), leaderboardId, scoreSpan, LeaderboardVariant.COLLECTION_PUBLIC, maxNoOfScoresToFetch, true);
             resultTop.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadScoresResult scores) {
                     String frequency = "Daily";
-                    if (scoreSpan == 1) {
+                    if (scoreSpan == LeaderboardVariant.TIME_SPAN_WEEKLY) {
                         frequency = "Weekly";
-                    } else if (scoreSpan == 2) {
+                    } else if (scoreSpan == LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                         frequency = "Alltime";
                     }
                     JSONArray jsonArray = new JSONArray();
                     try {
-                        if (scores != null && scores.getStatus().getStatusCode() == 0) {
+                        if (scores != null && scores.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             LeaderboardScoreBuffer scoreBuffer = scores.getScores();
                             for (int i = 0; i < scoreBuffer.getCount(); i++) {
                                 LeaderboardScore sc = scoreBuffer.get(i);
