@@ -70,6 +70,7 @@ import com.microsoft.windowsazure.mobileservices.MobileServiceClient;
 import com.microsoft.windowsazure.mobileservices.authentication.MobileServiceUser;
 import com.microsoft.windowsazure.mobileservices.http.ServiceFilterResponse;
 import com.nautilus.RealCricketPremierLeague.R;
+import com.raldanex.NautilusCricket2014.Schemas.FriendShipStatusTypes;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -2037,11 +2038,11 @@ public class AzureManager
 
 										// Any statusType other than 0 or 1 writes no file but
 										// still reports 45.
-										if (statusType == 1) {
+										if (statusType == FriendShipStatusTypes.FriendShipRequestAccepted) {
 											// Accepted
 											writeToFile("UserFriends.dat", "", new JSONObject().put("UserFriends",
 													arrRecords));
-										} else if (statusType == 0) {
+										} else if (statusType == FriendShipStatusTypes.FriendShipRequestPending) {
 											writeToFile("PendingUserFriends.dat", "",
 													new JSONObject().put("PendingUserFriends", arrRecords));
 										}
