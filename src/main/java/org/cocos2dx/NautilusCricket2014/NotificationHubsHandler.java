@@ -140,15 +140,9 @@ public class NotificationHubsHandler extends NotificationsHandler {
 			try {
 				// Try to connect with url with param[2] and
 				// get the input stream.
-
-				// CreateURL url and inputstream objects and
-				// set there values to null.
-				URL url = null;
-				InputStream in = null;
-
-				url = new URL(param[2]);
+				URL url = new URL(param[2]);
 				// Getting the input stream
-				in = (InputStream) url.getContent();
+				InputStream in = (InputStream) url.getContent();
 				// Converting input stream to bitmap
 				remote_picture = BitmapFactory.decodeStream(in);
 				in.close();
